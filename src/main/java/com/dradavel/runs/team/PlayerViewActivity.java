@@ -1,0 +1,154 @@
+package com.dradavel.runs.team;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradavel.runs.R;
+import com.dradavel.runs.RunsApplication;
+import com.dradavel.runs.entities.Player;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the player held by the app. Unless the app is display-only, it can finish with
+ * REMOVE_PLAYER.
+ */
+public class PlayerViewActivity extends Activity {
+	public boolean 			_displayOnly 		= false;
+	
+	private ArrayList<Object>	_stats 				= null;
+	public PlayerStatsAdapter	player_events_adapter;
+	
+	private static final int REMOVE_PLAYER = 5;
+	
+	private SharedPreferences settings;
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		 settings = getSharedPreferences("LoginPref", 0);
+		 handleOnOff(true);	
+		
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);  
+        
+        // Window features must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        
+        requestWindowFeature(Window.FEATURE_PROGRESS);
+        
+		setContentView(R.layout.player_view);
+		
+		Button removePlayer 				= (Button) findViewById(R.id.remove_player);
+		
+		_displayOnly						= ((RunsApplication)getApplication()).isDisplayOnly();
+
+		Player _player						= ((RunsApplication)getApplication()).getPlayer();
+
+		TextView vName 						= (TextView) findViewById(R.id.name);
+		TextView vTeam 						= (TextView) findViewById(R.id.team);
+		
+		ImageView photoC			= (ImageView) this.findViewById(R.id.Captain_icon_player);
+		
+		// The star icon shows only when isStar is exactly "true". A missing or other value hides
+		// it.
+		String IsStar					= _player.info.getValue("isStar");
+		if(IsStar!=null){  
+			if(IsStar.equals("true")){
+				photoC.setVisibility(View.VISIBLE);
+			}else
+				photoC.setVisibility(View.INVISIBLE);
+			}else
+				photoC.setVisibility(View.INVISIBLE);
+		
+		TextView photo 						= (TextView) findViewById(R.id.photo);
+		
+		// teamHelmetUrl must be present; it is lowercased and used as the key for app.getImage.
+		Bitmap bm 							= ((RunsApplication)getApplication()).getImage(_player.info.getValue("teamHelmetUrl").toLowerCase());
+		BitmapDrawable bmd					= new BitmapDrawable(bm);
+		
+		photo.setBackgroundDrawable(bmd);
+		
+		vTeam.setText(_player.info.getValue("teamFullName"));
+		
+		if(_displayOnly) removePlayer.setVisibility(View.GONE); 
+		else {
+			removePlayer.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {					
+					// The result always carries teamId 1, whatever player is shown.
+					setResult(REMOVE_PLAYER, new Intent().putExtra("teamId", 1));
+					finish();
+				} 
+			});
+			
+			if("DST".equals(_player.info.getValue("position")))
+				removePlayer.setText("Remove Team");
+		}
+			
+		String _Position	= _player.info.getValue("position");
+		// A missing position is handled like "DST": the team full name is shown instead of a
+		// person's name.
+		if(_Position!=null){
+		if(_Position.equals("DST")){
+			((TextView)findViewById(R.id.Image_Top_Player)).setText(_player.info.getValue("teamFullName"));
+			vName.setText(_player.info.getValue("teamFullName"));
+		} else {
+			(((TextView)findViewById(R.id.Image_Top_Player))).setText(_player.info.getValue("firstName") + " " + _player.info.getValue("lastName"));
+			vName.setText(_player.info.getValue("firstName") + " " + _player.info.getValue("lastName"));
+		}
+		} else {
+			(((TextView)findViewById(R.id.Image_Top_Player))).setText(_player.info.getValue("teamFullName"));
+			vName.setText(_player.info.getValue("teamFullName"));
+		}
+		
+		// The adapter gets its own empty list. _stats is then pointed at the player's list, whose
+		// entries are copied in through add(), so the two lists stay separate. PlayerStats must
+		// not be null.
+		_stats 					= new ArrayList<Object>();      
+        player_events_adapter	= new PlayerStatsAdapter(getBaseContext(), R.layout.player_stats_cell, _stats);
+        
+        _stats = _player.PlayerStats;
+		
+		ListView _list 			= (ListView) findViewById(R.id.player_events_list);
+		
+		_list.setAdapter(player_events_adapter);
+		
+		player_events_adapter.notifyDataSetChanged();
+		
+		for(int i=0; i<_stats.size(); i++)
+			player_events_adapter.add(_stats.get(i));
+		player_events_adapter.notifyDataSetChanged();
+	}
+	
+	private void handleOnOff(boolean OnOff){
+		
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("ApplicationOn", OnOff);
+		editor.commit();
+		
+	}
+	 @Override
+	 protected void onPause(){
+		super.onPause();
+		handleOnOff(false);
+	 }
+	 @Override
+	 protected void onResume(){
+		super.onResume();
+		handleOnOff(true);
+	 }
+	
+}
