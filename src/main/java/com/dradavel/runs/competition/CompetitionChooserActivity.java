@@ -409,14 +409,14 @@ public class CompetitionChooserActivity extends Activity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putParcelableArrayList("History", (ArrayList<? extends Parcelable>) _history);
-		savedInstanceState.putParcelableArrayList("Current", (ArrayList<? extends Parcelable>) _current);
+		savedInstanceState.putParcelableArrayList("History", (ArrayList<? extends Parcelable>) (ArrayList<?>) _history);
+		savedInstanceState.putParcelableArrayList("Current", (ArrayList<? extends Parcelable>) (ArrayList<?>) _current);
 		// Scores and chat are saved only when present. Every saved list must hold Parcelable
 		// elements for these casts to work.
 		if (scores_array !=null)
-			savedInstanceState.putParcelableArrayList("Scores", (ArrayList<? extends Parcelable>) scores_array);
+			savedInstanceState.putParcelableArrayList("Scores", (ArrayList<? extends Parcelable>) (ArrayList<?>) scores_array);
 		if (chat_array !=null)
-			savedInstanceState.putParcelableArrayList("Chat", (ArrayList<? extends Parcelable>) chat_array);
+			savedInstanceState.putParcelableArrayList("Chat", (ArrayList<? extends Parcelable>) (ArrayList<?>) chat_array);
 		// Marks the saved state so that onCreate sets CurrentAndHistory and onStart skips
 		// reloading both lists.
 		savedInstanceState.putString("CurAndHist", "True");

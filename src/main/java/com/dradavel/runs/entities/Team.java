@@ -14,7 +14,7 @@ public class Team implements Parcelable
 {
     public Attributes info;
     public ArrayList<Object> events;
-    public ArrayList<Object> TeamStats;
+    public ArrayList<PlayerStats> TeamStats;
 
     @Override
     public int describeContents() {
@@ -42,11 +42,11 @@ public class Team implements Parcelable
         this.events = events;
     }
 
-    public ArrayList<Object> getTeamStats() {
+    public ArrayList<PlayerStats> getTeamStats() {
         return TeamStats;
     }
 
-    public void setTeamStats(ArrayList<Object> teamStats) {
+    public void setTeamStats(ArrayList<PlayerStats> teamStats) {
         TeamStats = teamStats;
     }
 

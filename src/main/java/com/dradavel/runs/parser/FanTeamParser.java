@@ -45,7 +45,7 @@ public class FanTeamParser extends DefaultHandler {
 					player = new Player();
 					player.setInfo(giveMeAtt(atts));
 					player.events = new ArrayList<Object>();
-                    player.PlayerStats = new ArrayList<PlayerStats>();
+                    player.PlayerStats = new ArrayList<>();
 				}
                 else if (localName.equals("PlayerStats")){
                     PStats = new PlayerStats();

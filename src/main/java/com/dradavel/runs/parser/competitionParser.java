@@ -86,7 +86,7 @@ public class competitionParser extends DefaultHandler
 		{
 			TeamPlayer = new Team();
 			TeamPlayer.setInfo(giveMeAtt(attributes));
-			TeamPlayer.events = new ArrayList<FantasyEvent>();
+			TeamPlayer.events = new ArrayList<>();
 			TeamPlayer.TeamStats = new ArrayList<PlayerStats>();
 
 		}
@@ -94,8 +94,8 @@ public class competitionParser extends DefaultHandler
 		{
 			player = new Player();
 			player.setInfo(giveMeAtt(attributes));
-			player.events = new ArrayList<FantasyEvent>();
-			player.PlayerStats = new ArrayList<PlayerStats>();
+			player.events = new ArrayList<>();
+			player.PlayerStats = new ArrayList<>();
 		}
 		
 		else if (localName.equals("PlayerStats"))
@@ -135,9 +135,9 @@ public class competitionParser extends DefaultHandler
 			// TeamPlayer is never cleared, so after the first Team element every later event list
 			// goes to that Team, even inside a Player.
 			if(TeamPlayer!=null)
-				TeamPlayer.events =  new ArrayList<FantasyEvent>();
+				TeamPlayer.events =  new ArrayList<>();
 			else
-				player.events = new ArrayList<FantasyEvent>();
+				player.events = new ArrayList<>();
 			
 		}
 

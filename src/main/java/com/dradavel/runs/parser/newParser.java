@@ -64,7 +64,7 @@ public class newParser extends DefaultHandler
 			player = new Player();
 			player.setInfo(giveMeAtt(attributes));
 			player.events = new ArrayList<>();
-			player.PlayerStats = new ArrayList<PlayerStats>();
+			player.PlayerStats = new ArrayList<>();
 		}
 		else if (localName.equals("PlayerStats"))
 		{
