@@ -62,7 +62,7 @@ public class DataSync {
 	private FootboParser footboParser;
 	private XMLReader xr;
 
-	private static final String HOST_URL = "http://mapi.11runs.com/MobileAPIService.svc/";
+	private static final String HOST_URL = System.getProperty("runs.host", "http://mapi.11runs.com/MobileAPIService.svc/");
 
 	private static final String ADD_CONVERSATION_ITEM = "AddConversationItem/?";
 	private static final String ADD_PLAYER = "AddPlayer/?";
@@ -198,6 +198,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					footboParser = new FootboParser();
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
@@ -278,6 +279,7 @@ public class DataSync {
 				SAXParserFactory spf;
 				try {
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					XMLReader xr = spf.newSAXParser().getXMLReader();
 					FootboParser footboParser = new FootboParser();
 
@@ -353,6 +355,7 @@ public class DataSync {
 				SAXParserFactory spf;
 				try {
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					XMLReader xr = spf.newSAXParser().getXMLReader();
 					FanTeamParser footboParser = new FanTeamParser();
 
@@ -582,6 +585,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -666,6 +670,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -773,6 +778,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -846,6 +852,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -919,6 +926,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -993,6 +1001,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -1067,6 +1076,7 @@ public class DataSync {
 				try {
 
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
@@ -1279,6 +1289,7 @@ public class DataSync {
 			if(responseString.length() > 0){
 				try{
 					spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					YahooLinkParser parser = new YahooLinkParser();
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
