@@ -333,7 +333,10 @@ public final class LeagueServer {
                     if (playersAt(t, pos.s("name")) > slots(f, pos.s("name")))
                         throw new Refusal("Too many " + pos.s("name") + " players for the " + f.s("name") + " formation.");
                 t.put("formation", f.s("id"));
-                return fantasyTeamXml(t, false); // FootboParser fails on Player elements
+                // FootboParser gathers the team's players from a Players container.
+                String round = leagueRound(t.s("league")), xml = fantasyTeamXml(t, false);
+                return xml.substring(0, xml.length() - "</FantasyTeam>".length()) + list("Players", t.list("players"),
+                        id -> playerXml(find("player", id, ""), true, round, "")) + "</FantasyTeam>";
             }
             case "joinfantasycompetition": return join(q, false);
             case "createnewprivatefantasycompetitioninstance": return join(q, true);

@@ -232,7 +232,7 @@ public class FootboParser extends DefaultHandler {
     public void endElement(String uri, String localName, String name)
             throws SAXException {
         if (localName.equals("Player")) {
-            team.players.add(player);
+            players.add(player);
         }else if (localName.equals("string")) {
             _dataItemsArray.add(YahooLink);
         } else if (localName.equals("PushnotificationResponse")) {
@@ -281,6 +281,9 @@ public class FootboParser extends DefaultHandler {
         } else if (localName.equals("Rounds")) {
             // rounds is created only once per handler, so every competition whose Rounds closes
             // holds the same list object.
+            if (competition == null)
+                _dataItemsArray.addAll(rounds);
+            else
             competition.setRounds(rounds);
         } else if(localName.equals("Round")){
             rounds.add(round);
