@@ -284,7 +284,7 @@ public class FootboParser extends DefaultHandler {
             if (competition == null)
                 _dataItemsArray.addAll(rounds);
             else
-            competition.setRounds(rounds);
+                competition.setRounds(rounds);
         } else if(localName.equals("Round")){
             rounds.add(round);
         }else if(localName.equals("HomeTeam")){
