@@ -23,7 +23,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver{
         if(settings.getBoolean("PushMe", false))
         {
         	Intent pushService = new Intent();
-        	pushService.setAction("com.dradavel.11runs.push");
+        	pushService.setAction("com.dradavel.11runs.push").setPackage(context.getPackageName());
     		context.startService(pushService);
         }
     }

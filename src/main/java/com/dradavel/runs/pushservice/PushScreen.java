@@ -65,7 +65,7 @@ public class PushScreen extends Activity {
         		{
         			Toast.makeText(_Context,"11Runs Notifications Configuration Confirmed",Toast.LENGTH_LONG).show();
         			pushService = new Intent();
-    				pushService.setAction("com.dradavel.11runs.push");
+    				pushService.setAction("com.dradavel.11runs.push").setPackage(_Context.getPackageName());
     				_Context.startService(pushService);
         		}
         		else
@@ -73,7 +73,7 @@ public class PushScreen extends Activity {
         			Toast.makeText(_Context,"11Runs Notifications Configuration Confirmed",Toast.LENGTH_LONG).show();
         			pushService = new Intent();
     				// Stopping uses the same action as starting, so it matches the same service.
-    				pushService.setAction("com.dradavel.11runs.push");
+    				pushService.setAction("com.dradavel.11runs.push").setPackage(_Context.getPackageName());
     				_Context.stopService(pushService);
         		}
             }

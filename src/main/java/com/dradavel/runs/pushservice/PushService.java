@@ -87,7 +87,8 @@ public class PushService extends Service {
 					if(notifications.get(0).getClass().equals(PushNotificationResponse.class))
 					{
 						PushNotificationResponse res = (PushNotificationResponse) notifications.get(0);
-						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+						dateFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
 						Date parsedDate=dateFormat.parse(res.getStartDate());
 						java.sql.Timestamp timeStamp = new Timestamp(parsedDate.getTime());
 						// Poll often once the start time is within the regular interval

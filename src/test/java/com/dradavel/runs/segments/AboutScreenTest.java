@@ -1,0 +1,34 @@
+package com.dradavel.runs.segments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.dradavel.runs.MainActivity;
+import com.dradavel.runs.MenuPath;
+import com.dradavel.runs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutScreenTest {
+
+	@Test
+	public void menuAboutShowsTheVersionAndItsMenuOpensRules() throws Exception {
+		MainActivity main = MenuPath.signIn("ann@example.com", "ann123");
+		assertTrue(MenuPath.pick(main, R.string.about));
+		AboutScreen about = MenuPath.open(shadowOf(main).getNextStartedActivity(), AboutScreen.class);
+
+		// The manifest's versionName follows the layout's text.
+		assertEquals(about.getString(R.string.Version_about) + " 1.0",
+				((TextView) about.findViewById(R.id.VersionTopAbout)).getText().toString());
+
+		assertTrue(MenuPath.pick(about, R.string.rules));
+		MenuPath.open(shadowOf(about).getNextStartedActivity(), RulesScreen.class);
+		assertTrue(about.isFinishing());
+	}
+}
