@@ -1,0 +1,88 @@
+package com.dradavel.runs.team;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dradavel.runs.League;
+import com.dradavel.runs.MainActivity;
+import com.dradavel.runs.R;
+import com.dradavel.runs.RunsApplication;
+import com.dradavel.runs.segments.LoginScreen;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Test steps through the app's screens: sign in, open the Teams tab, tap the field, read rows. */
+final class Tab {
+
+	/** Signs in as LoginScreenTest does, waits for MainActivity's load and opens the Teams tab. */
+	static TeamsActivity open(String email, String password) throws Exception {
+		League.server();
+		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.UserValue)).setText(email);
+		((EditText) login.findViewById(R.id.PassValue)).setText(password);
+		login.findViewById(R.id.LoginBtn).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, League.nextStarted(login)).setup().get();
+		final RunsApplication app = (RunsApplication) main.getApplication();
+		League.await(new Callable<Boolean>() {
+			public Boolean call() { return app.getAllPlayers() != null; }
+		});
+		TabHost.TabSpec spec = shadowOf(main.tabHost).getSpecByTag(main.getString(R.string.team_sort));
+		TeamsActivity teams = Robolectric.buildActivity(TeamsActivity.class, shadowOf(spec).getContentAsIntent()).setup().get();
+		League.await(new Callable<Boolean>() { public Boolean call() { return true; } });
+		return teams;
+	}
+
+	/** Starts the activity the given one started last. */
+	static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+		Intent next = League.nextStarted(from);
+		if (!next.getComponent().getClassName().equals(cls.getName()))
+			throw new AssertionError("started " + next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Hands the finished child's result back to its parent, as the system does. */
+	static void back(Activity parent, Activity child) throws Exception {
+		Intent started = child.getIntent();
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		League.await(new Callable<Boolean>() { public Boolean call() { return true; } });
+	}
+
+	/** A tap (down and up) at the field point x, y. */
+	static void tap(View field, int x, int y) {
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static String title(TeamsActivity teams) {
+		return ((TextView) teams.findViewById(R.id.TopTitle)).getText().toString();
+	}
+
+	/** The text of a row's view, as the list's adapter shows it. */
+	static String cell(ListAdapter adapter, int row, int id) {
+		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
+	}
+
+	/** Waits for an alert other than the progress dialog and returns its message. */
+	static String alert() throws Exception {
+		League.await(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
