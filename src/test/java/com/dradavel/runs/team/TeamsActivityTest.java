@@ -113,7 +113,7 @@ public class TeamsActivityTest {
 
 	@Test
 	public void aFilledSlotShowsThePlayerAndRemoveTakesHimOff() throws Exception {
-		TeamsActivity teams = Tab.open("cara@example.com", "cara123");
+		final TeamsActivity teams = Tab.open("cara@example.com", "cara123");
 		final RunsApplication app = (RunsApplication) teams.getApplication();
 		View field = teams.findViewById(R.id.teamDisplay);
 		Tab.tap(field, 52, 373); // the C slot
@@ -130,10 +130,11 @@ public class TeamsActivityTest {
 		assertTrue(view.isFinishing());
 		Tab.back(teams, view);
 		try {
-			League.await(() -> app.getTeam().players.size() == 10);
+			// the field, drawn again once the reply is in, shows the C slot free
+			League.await(() -> drawn(teams).contains("drawable/player_add at (21,355)"));
+			assertEquals(10, app.getTeam().players.size());
 			for (Player p : app.getTeam().players)
 				assertFalse("107".equals(p.info.getValue("id")));
-			assertTrue(drawn(teams).contains("drawable/player_add at (21,355)"));
 			Tab.tap(field, 52, 373);
 			Intent next = League.nextStarted(teams);
 			assertEquals(PlayerListActivity.class.getName(), next.getComponent().getClassName());
