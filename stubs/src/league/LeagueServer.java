@@ -418,10 +418,10 @@ public final class LeagueServer {
     // ---------------------------------------------------------------- writes
 
     private String createTeam(Rec user, Element body) {
-        String name = body.getAttribute("fantasyTeamName").strip();
-        if (name.isEmpty()) throw new Refusal("Please enter a team name.");
+        String name = body.getAttribute("fantasyTeamName"); // kept as typed: the app finds the new team by it
+        if (name.isBlank()) throw new Refusal("Please enter a team name.");
         for (Rec t : teamsOf(user))
-            if (t.s("name").equalsIgnoreCase(name)) throw new Refusal("You already have a team named " + t.s("name") + ".");
+            if (t.s("name").equalsIgnoreCase(name.strip())) throw new Refusal("You already have a team named " + t.s("name") + ".");
         Rec f = find("formation", body.getAttribute("formation"), "Unknown formation.");
         Rec lg = find("league", body.getAttribute("competitionId"), "Unknown competition.");
         boolean first = teamsOf(user).stream().noneMatch(t -> "true".equals(t.s("default")));

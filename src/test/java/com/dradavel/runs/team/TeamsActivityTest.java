@@ -84,7 +84,7 @@ public class TeamsActivityTest {
 		teams.findViewById(R.id.add_team).performClick();
 		final AddTeamActivity add = Tab.follow(teams, AddTeamActivity.class);
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.showText_plz).getVisibility());
-		String name = "Bob's Bats " + System.nanoTime();
+		String name = "Bob's Bats " + System.nanoTime() + " "; // as a keyboard leaves it
 		((EditText) add.findViewById(R.id.Team_Name_Text)).setText(name);
 		add.findViewById(R.id.create).performClick();
 		League.await(() -> add.isFinishing());
