@@ -23,6 +23,7 @@ import com.dradavel.runs.entities.Competition;
 import com.dradavel.runs.entities.OpenCompetition;
 import com.dradavel.runs.segments.LoginScreen;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -84,7 +85,7 @@ public class PlayNowTest {
 
 	/** Clicks the level button with the given text, as the user taps it. */
 	private static void clickText(playnow tab, String label) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		ArrayList<View> found = new ArrayList<View>();
 		tab.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(label, 1, found.size());
 		found.get(0).performClick();
@@ -117,9 +118,11 @@ public class PlayNowTest {
 		assertEquals("Round 3\n " + open.getNextRoundDaySpan(), text(tab, R.id.TopTitle));
 		League.await(new Callable<Boolean>() { public Boolean call() { return true; } });
 		// The seed's league starts 50 hours after the stand-in started.
+		long left = app.getParsedDate().getTime() - System.currentTimeMillis();
 		View days = tab.findViewById(R.id.include_timer_days), hours = tab.findViewById(R.id.include_timer_hours);
-		assertEquals("2", ((TextView) days.findViewById(R.id.Timer_lbl)).getText().toString());
-		assertEquals("1", ((TextView) hours.findViewById(R.id.Timer_lbl)).getText().toString());
+		assertTrue(left > 0);
+		assertEquals("" + left / 86400000, ((TextView) days.findViewById(R.id.Timer_lbl)).getText().toString());
+		assertEquals("" + left / 3600000 % 24, ((TextView) hours.findViewById(R.id.Timer_lbl)).getText().toString());
 		assertEquals(tab.getString(R.string.DAYS), ((TextView) days.findViewById(R.id.TextV_lbl)).getText().toString());
 
 		open.setStartDate("2001-01-01T10:00:00");
@@ -155,6 +158,7 @@ public class PlayNowTest {
 		choose(tab, R.string.MVP, R.id.Join_public, null);
 		assertNull(confirm(tab));
 		assertJoined("MVP", "Daily Diamond MVP");
+		assertFalse(((Competition) app.getCurrent().get(0)).getTitleLine1().contains("private"));
 	}
 
 	@Test
@@ -163,15 +167,16 @@ public class PlayNowTest {
 		choose(tab, R.string.Pro, R.id.New_private, null);
 		assertEquals("New Private", text(tab, R.id.type_name));
 		assertNull(confirm(tab));
-		assertJoined("Pro", "(private)");
+		assertJoined("Pro", "Daily Diamond Pro (private)");
 
 		main.tabHost.setCurrentTabByTag(main.getString(R.string.play_now_tab));
 		tab = Robolectric.buildActivity(playnow.class).setup().get();
 		choose(tab, R.string.MVP, R.id.Join_private, "DIAMOND7");
 		assertEquals("Private", text(tab, R.id.type_name));
 		assertNull(confirm(tab));
-		assertJoined("MVP", "(private)");
+		assertJoined("MVP", "Daily Diamond MVP (private)");
 		assertEquals(2, app.getCurrent().size());
+		assertEquals("804", ((Competition) app.getCurrent().get(1)).getID());
 	}
 
 	@Test
