@@ -150,7 +150,7 @@ public class DataSync {
 		}
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url) {
+	private synchronized ArrayList<Object> sendSyncRequest(String url) {
 
 		ArrayList<Object> _dataItemsArray = null;
 	
@@ -532,7 +532,7 @@ public class DataSync {
 		return result;
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url,
+	private synchronized ArrayList<Object> sendSyncRequest(String url,
 			FanTeamParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
 
@@ -623,7 +623,7 @@ public class DataSync {
 		return sendSyncRequest(url, convParser);
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url,
+	private synchronized ArrayList<Object> sendSyncRequest(String url,
 			FanTeamSnapParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
 
@@ -732,7 +732,7 @@ public class DataSync {
 		return sendSyncRequest(url, convParser);
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url, ConvParser convParser) {
+	private synchronized ArrayList<Object> sendSyncRequest(String url, ConvParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
     	Log.v("sendSyncRequest ConvParser", withoutQuery(url));
 
@@ -880,7 +880,7 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url, GameParser convParser) {
+	private synchronized ArrayList<Object> sendSyncRequest(String url, GameParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
 		Log.v("sendSyncRequest GameParser", withoutQuery(url));
 
@@ -1029,7 +1029,7 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url,
+	private synchronized ArrayList<Object> sendSyncRequest(String url,
 			competitionParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
         	Log.v("sendSyncRequest competitionParser", withoutQuery(url));

@@ -452,7 +452,7 @@ public class CompetitionChooserActivity extends Activity {
 					chat_adapter = new ChatAdapter(getBaseContext(), R.layout.chat_cell, chat_array);
 					// A ViewStub can be inflated only once per layout. The scores and chat cases
 					// catch the second attempt.
-					Standings_panel = ((ViewStub) findViewById(R.id.stub_import_standings)).inflate();
+					lastViewSelected = Standings_panel = ((ViewStub) findViewById(R.id.stub_import_standings)).inflate();
 					OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 							selectedTeamPosition = position;

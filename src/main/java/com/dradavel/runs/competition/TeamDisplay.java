@@ -420,9 +420,8 @@ public class TeamDisplay extends View {
 				}
 			
 		
-		// With no team, r is still back_rect here, and this check runs for every action type, not
-		// only for a release.
-		if(this.isLineupMsg)
+		// With no team, r is still back_rect here. Only a release counts, as for the header buttons.
+		if(this.isLineupMsg && event.getAction() == MotionEvent.ACTION_UP)
 		{
 			if(_x > r.left && _x < r.right && _y > (r.top - 8) && _y < (r.bottom + 20))
 			{
