@@ -89,7 +89,7 @@ public class CompetitionChooserActivity extends Activity {
 	private ChatAdapter chat_adapter;
 	private ViewSwitcher switcher;
 	private int selectedTeamPosition = 1;
-	private boolean isScoresLoaded = false;	
+	private volatile boolean isScoresLoaded = false;	
 	private boolean isEventsLoaded = false;
 	private boolean isHistorySelected = false;
 
@@ -478,6 +478,8 @@ public class CompetitionChooserActivity extends Activity {
 					// This stores the id that getFullCompetition and loadRoundStanding compare
 					// against before applying their results.
 					app.setCompetitionId(_competition.getConversationID());
+					// The round chooser reads the rounds of this listed competition; a reload has none.
+					app.setCompetition(_competition);
 					standing_adapter._competition = _competition;
 					standing_adapter.userName = userName;
 					standing_adapter.price1 = getResources().getDrawable(R.drawable.price1);
@@ -490,6 +492,11 @@ public class CompetitionChooserActivity extends Activity {
 					TextView title2 = (TextView)findViewById(R.id.title2);
 					title1.setText(_competition.getTitleLine1());
 					title2.setText(_competition.getTitleLine2());
+					findViewById(R.id.round_text).setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							startActivityForResult(new Intent(CompetitionChooserActivity.this, GameChooserActivity.class), 0);
+						}
+					});
 					if (_competition.isShouldShowPlayers()){
 						isLineupMsgDisplay = false;}
 					else {
@@ -959,11 +966,11 @@ public class CompetitionChooserActivity extends Activity {
 				try{
 					((TextView)findViewById(R.id.game_text)).setText(R.string.all_games);
 				}catch (Exception e) {}
-				// isLoadingRound routes the scores display through returnStanding. Both loaded
-				// flags are reset so that path waits for fresh data.
+				// isLoadingRound routes the scores display through returnStanding. The scores flag
+				// is reset so that path waits for fresh games; no events are loaded here.
 				isLoadingRound = true;
 				isOverallView = false;
-				isEventsLoaded = false; 
+				isEventsLoaded = true; 
 				isScoresLoaded = false;
 				Round round = ((RunsApplication) getApplication()).getRound();
 				currentRoundName = round.name; 
@@ -999,7 +1006,7 @@ public class CompetitionChooserActivity extends Activity {
 				}catch (Exception e) {}
 				isLoadingRound = true;
 				isOverallView = true;
-				isEventsLoaded = false;
+				isEventsLoaded = true;
 				isScoresLoaded = false;
 				TextView t = (TextView) findViewById(R.id.round_text);
 				t.setText(R.string.over_all);
@@ -1123,7 +1130,7 @@ public class CompetitionChooserActivity extends Activity {
 			try 
 			{
 				round = ((RunsApplication) getApplication()).getRound();
-				ArrayList<Object> _standing = ds.getRoundInstance(round.roundInstanceId);
+				ArrayList<Object> _standing = new DataSync(ds.email, ds.token, app, round.roundInstanceId).getRoundInstance(round.roundInstanceId);
 				responseId = app.getCompetitionId();
 				// The round result is applied only while the application's stored competition id
 				// equals the round instance id.
@@ -1139,10 +1146,11 @@ public class CompetitionChooserActivity extends Activity {
 		private void getFullCompetition() {
 			String responseId=null;
 			try {
-				ArrayList<Object> _comp = ds.getCompetitionInstance(_competition.getConversationID(),true);
+				ArrayList<Object> _comp = new DataSync(ds.email, ds.token, app, _competition.getConversationID()).getCompetitionInstance(_competition.getConversationID(),true);
 				responseId = ((RunsApplication) getBaseContext().getApplicationContext()).getCompetitionId();
 				// The reloaded competition is applied only if the application still holds this
-				// competition's id. That id is set when the competition is opened.
+				// competition's id. That id is set when the competition is opened, and again by
+				// this request's DataSync.
 				if (responseId.equals(_competition.getConversationID())){
 					if (_comp!=null){
 						_competition = (Competition) _comp.get(0);
@@ -1156,8 +1164,7 @@ public class CompetitionChooserActivity extends Activity {
 			try {
 				if (responseId.equals(_competition.getConversationID())){
 					runOnUiThread(returnStanding);
-					// The id is cleared once the standing is posted, so later checks against it no
-					// longer match.
+					// The id is cleared once the standing is posted; the next load sets it again.
 					app.setCompetitionId(null);
 				}
 			} catch (Exception e) {}

@@ -193,8 +193,7 @@ public class FootboParser extends DefaultHandler {
             teamSnapshot.players = new ArrayList<>();
 
         } else if(localName.equals("Rounds")){
-            if(rounds==null)
-                rounds = new ArrayList<Object>();
+            rounds = new ArrayList<Object>();
         } else if(localName.equals("Round")){
             round = new Round();
             round.id = attributes.getValue("id");
@@ -279,8 +278,7 @@ public class FootboParser extends DefaultHandler {
             else
                 competition.getTeams().add(teamSnapshot);
         } else if (localName.equals("Rounds")) {
-            // rounds is created only once per handler, so every competition whose Rounds closes
-            // holds the same list object.
+            // Each Rounds element starts a fresh list, so each competition holds its own rounds.
             competition.setRounds(rounds);
         } else if(localName.equals("Round")){
             rounds.add(round);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionChooserActivityTest {
@@ -148,6 +150,31 @@ public class CompetitionChooserActivityTest {
 
 	private String playerName() {
 		return ((RunsApplication) tab.getApplication()).getPlayer().getInfo().getValue("lastName");
+	}
+
+	/** Taps the round line and returns the round chooser it starts. */
+	private GameChooserActivity roundChooser() throws Exception {
+		tab.findViewById(R.id.round_text).performClick();
+		Intent next = shadowOf(tab).peekNextStartedActivityForResult().intent;
+		assertEquals(GameChooserActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(GameChooserActivity.class, next).setup().get();
+	}
+
+	private static String choice(GameChooserActivity chooser, int row) {
+		ListView list = (ListView) chooser.findViewById(R.id.choose_rounds);
+		return ((TextView) row(list, row)).getText().toString();
+	}
+
+	/** Picks the chooser's row, hands its result back and waits for the standing and games. */
+	private void pick(GameChooserActivity chooser, int row) throws Exception {
+		((ListView) chooser.findViewById(R.id.choose_rounds)).performItemClick(null, row, 0);
+		assertTrue(chooser.isFinishing());
+		Intent request = shadowOf(tab).getNextStartedActivityForResult().intent;
+		shadowOf(tab).receiveResult(request, shadowOf(chooser).getResultCode(), null);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		await(new Callable<Boolean>() {
+			public Boolean call() { return !progress.isShowing(); }
+		});
 	}
 
 	@Test
@@ -388,5 +415,48 @@ public class CompetitionChooserActivityTest {
 		assertEquals("Kenji Mori", ((TextView) events.findViewById(R.id.name)).getText().toString());
 		assertEquals(events.getString(R.string.Player_no_play),
 				((TextView) events.findViewById(R.id.no_play_view_cell)).getText().toString());
+	}
+
+	@Test
+	public void roundShowsItsStandingAndGamesThenOverallTheWholeStanding() throws Exception {
+		signIn("ann@example.com", "ann123");
+		open(0);
+		segment(R.id.scores_RB, R.id.BitchListScores, 3);
+		((RadioGroup) tab.findViewById(R.id.SegmentsRg)).check(R.id.standings_RB);
+
+		GameChooserActivity chooser = roundChooser();
+		assertEquals("Round 1", choice(chooser, 0));
+		pick(chooser, 0);
+		assertEquals("Round 1", ((TextView) tab.findViewById(R.id.round_text)).getText().toString());
+		ListView standing = list(R.id.BitchList);
+		assertEquals(3, standing.getAdapter().getCount());
+		assertEquals("Bob's Bombers", text(row(standing, 0), R.id.team));
+		assertEquals("52", text(row(standing, 0), R.id.points));
+		assertEquals("46", text(row(standing, 1), R.id.points));
+		ListView scores = list(R.id.BitchListScores);
+		assertEquals(4, scores.getAdapter().getCount());
+		assertEquals("BOS", text(row(scores, 0), R.id.home));
+		assertEquals("NYY", text(row(scores, 0), R.id.away));
+
+		chooser = roundChooser();
+		assertEquals(tab.getString(R.string.over_all), choice(chooser, 2));
+		pick(chooser, 2);
+		assertEquals(tab.getString(R.string.over_all), ((TextView) tab.findViewById(R.id.round_text)).getText().toString());
+		assertEquals(3, standing.getAdapter().getCount());
+		assertEquals("61", text(row(standing, 0), R.id.points));
+		assertEquals("Ann's Aces", text(row(standing, 1), R.id.team));
+		assertEquals("58", text(row(standing, 1), R.id.points));
+	}
+
+	@Test
+	public void roundChooserListsOnlyTheCompetitionsOwnRounds() throws Exception {
+		// bob's current list holds two competitions over different rounds.
+		signIn("bob@example.com", "bob123");
+		open(0);
+		GameChooserActivity chooser = roundChooser();
+		ListView list = (ListView) chooser.findViewById(R.id.choose_rounds);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Round 1", choice(chooser, 0));
+		assertEquals("Round 2", choice(chooser, 1));
 	}
 }
