@@ -805,7 +805,7 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url,
+	private synchronized ArrayList<Object> sendSyncRequest(String url,
 			newParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
 		Log.v("sendSyncRequest newParser", withoutQuery(url));
@@ -954,7 +954,7 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	private ArrayList<Object> sendSyncRequest(String url,
+	private synchronized ArrayList<Object> sendSyncRequest(String url,
 			PlayerListParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
 		Log.v("sendSyncRequest PlayerListParser", withoutQuery(url));

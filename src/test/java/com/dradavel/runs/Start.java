@@ -97,7 +97,8 @@ public class Start {
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
-			System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
+			if (!shown.equals("(null)"))
+				System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), indent);
