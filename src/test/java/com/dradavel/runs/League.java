@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dradavel.runs.segments.LoginScreen;
 
 import java.util.concurrent.Callable;
 
 import league.LeagueServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: runs the stand-in league server on a free loopback port, once per JVM, and points
@@ -23,6 +29,29 @@ public final class League {
 			System.setProperty("runs.host", server.baseUrl());
 		}
 		return server;
+	}
+
+	/**
+	 * Signs in on LoginScreen as a user does and returns the MainActivity it starts, once that
+	 * activity's background load has filled RunsApplication.
+	 */
+	public static ActivityController<MainActivity> signIn(String email, String password) throws Exception {
+		server();
+		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.UserValue)).setText(email);
+		((EditText) login.findViewById(R.id.PassValue)).setText(password);
+		login.findViewById(R.id.LoginBtn).performClick();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+		final RunsApplication app = (RunsApplication) main.get().getApplication();
+		await(new Callable<Boolean>() {
+			public Boolean call() { return app.getAllPlayers() != null; }
+		});
+		return main;
+	}
+
+	/** The intent of MainActivity's tab with this label, as its tab spec holds it. */
+	public static Intent tab(MainActivity main, int label) {
+		return shadowOf(shadowOf(main.tabHost).getSpecByTag(main.getString(label))).getContentAsIntent();
 	}
 
 	/** Runs the main looper until the condition holds, for up to 20 seconds. */

@@ -21,7 +21,7 @@ public class MainActivityMenuTest {
 
 	@Test
 	public void shareOpensAnEmailChooserWithTheLinkedBody() throws Exception {
-		MainActivity main = MenuPath.signIn("ann@example.com", "ann123");
+		MainActivity main = League.signIn("ann@example.com", "ann123").get();
 		assertTrue(MenuPath.pick(main, R.string.share));
 
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -40,7 +40,7 @@ public class MainActivityMenuTest {
 
 	@Test
 	public void signOutClearsTheCredentialsAndAsksForThemAgain() throws Exception {
-		MainActivity main = MenuPath.signIn("bob@example.com", "bob123");
+		MainActivity main = League.signIn("bob@example.com", "bob123").get();
 		assertTrue(MenuPath.pick(main, R.string.sign_out));
 
 		assertTrue(main.getSharedPreferences("LoginPref", 0).getAll().isEmpty());

@@ -27,7 +27,6 @@ import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
 import com.dradavel.runs.RunsApplication;
 import com.dradavel.runs.entities.FantasyTeamSnapshot;
-import com.dradavel.runs.segments.LoginScreen;
 
 import java.util.concurrent.Callable;
 
@@ -63,13 +62,8 @@ public class CompetitionChooserActivityTest {
 
 	/** Signs in and opens the competitions tab as MainActivity sets it up; waits for the current list. */
 	private CompetitionChooserActivity signIn(String email, String password) throws Exception {
-		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-		((EditText) login.findViewById(R.id.UserValue)).setText(email);
-		((EditText) login.findViewById(R.id.PassValue)).setText(password);
-		login.findViewById(R.id.LoginBtn).performClick();
-		main = Robolectric.buildActivity(MainActivity.class, League.nextStarted(login)).setup();
-		Intent intent = shadowOf(shadowOf(main.get().tabHost).getSpecByTag(main.get().getString(R.string.competitions)))
-				.getContentAsIntent();
+		main = League.signIn(email, password);
+		Intent intent = League.tab(main.get(), R.string.competitions);
 		tab = Robolectric.buildActivity(CompetitionChooserActivity.class, intent).setup().get();
 		final TextView empty = (TextView) tab.findViewById(R.id.empty);
 		await(new Callable<Boolean>() {

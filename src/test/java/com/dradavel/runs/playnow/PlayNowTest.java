@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.dradavel.runs.R;
 import com.dradavel.runs.RunsApplication;
 import com.dradavel.runs.entities.Competition;
 import com.dradavel.runs.entities.OpenCompetition;
-import com.dradavel.runs.segments.LoginScreen;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -48,19 +46,11 @@ public class PlayNowTest {
 
 	/** Signs in as LoginScreenTest does, waits for MainActivity's load, selects and opens the Play now tab. */
 	private ActivityController<playnow> openTab(String email, String password) throws Exception {
-		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-		((EditText) login.findViewById(R.id.UserValue)).setText(email);
-		((EditText) login.findViewById(R.id.PassValue)).setText(password);
-		login.findViewById(R.id.LoginBtn).performClick();
-		main = Robolectric.buildActivity(MainActivity.class, League.nextStarted(login)).setup().get();
+		main = League.signIn(email, password).get();
 		app = (RunsApplication) main.getApplication();
-		League.await(new Callable<Boolean>() {
-			public Boolean call() { return app.getAllPlayers() != null; }
-		});
 		String tag = main.getString(R.string.play_now_tab);
 		main.tabHost.setCurrentTabByTag(tag);
-		Intent intent = shadowOf(shadowOf(main.tabHost).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity(playnow.class, intent).setup();
+		return Robolectric.buildActivity(playnow.class, League.tab(main, R.string.play_now_tab)).setup();
 	}
 
 	private static String text(playnow tab, int id) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
+import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.MenuPath;
 import com.dradavel.runs.R;
@@ -23,7 +24,7 @@ public class PushScreenTest {
 
 	@Test
 	public void checkBoxStoresPushMeAndStartsOrStopsTheService() throws Exception {
-		MainActivity main = MenuPath.signIn("ann@example.com", "ann123");
+		MainActivity main = League.signIn("ann@example.com", "ann123").get();
 		assertTrue(MenuPath.pick(main, R.string.Push));
 		PushScreen push = MenuPath.open(shadowOf(main).getNextStartedActivity(), PushScreen.class);
 		SharedPreferences prefs = push.getSharedPreferences("LoginPref", 0);

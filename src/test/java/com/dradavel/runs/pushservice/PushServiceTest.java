@@ -74,7 +74,7 @@ public class PushServiceTest {
 
 	@Test
 	public void noticeAtBootOpensThePopupThatPlaysTheSound() throws Exception {
-		MainActivity main = MenuPath.signIn("cara@example.com", "cara123");
+		MainActivity main = League.signIn("cara@example.com", "cara123").get();
 		Application app = main.getApplication();
 		DataSync ds = new DataSync("cara@example.com", "caraTok3", (RunsApplication) app);
 		drain(ds);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.MenuPath;
 import com.dradavel.runs.R;
@@ -19,7 +20,7 @@ public class AboutScreenTest {
 
 	@Test
 	public void menuAboutShowsTheVersionAndItsMenuOpensRules() throws Exception {
-		MainActivity main = MenuPath.signIn("ann@example.com", "ann123");
+		MainActivity main = League.signIn("ann@example.com", "ann123").get();
 		assertTrue(MenuPath.pick(main, R.string.about));
 		AboutScreen about = MenuPath.open(shadowOf(main).getNextStartedActivity(), AboutScreen.class);
 

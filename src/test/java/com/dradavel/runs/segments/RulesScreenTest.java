@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.MenuPath;
 import com.dradavel.runs.R;
@@ -22,7 +23,7 @@ public class RulesScreenTest {
 
 	@Test
 	public void menuRulesShowsBothTabsAndItsMenuOpensAbout() throws Exception {
-		MainActivity main = MenuPath.signIn("ann@example.com", "ann123");
+		MainActivity main = League.signIn("ann@example.com", "ann123").get();
 		assertTrue(MenuPath.pick(main, R.string.rules));
 		RulesScreen rules = MenuPath.open(shadowOf(main).getNextStartedActivity(), RulesScreen.class);
 

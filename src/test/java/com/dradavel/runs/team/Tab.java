@@ -8,16 +8,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
-import com.dradavel.runs.RunsApplication;
-import com.dradavel.runs.segments.LoginScreen;
 
 import java.util.concurrent.Callable;
 
@@ -29,18 +25,8 @@ final class Tab {
 
 	/** Signs in as LoginScreenTest does, waits for MainActivity's load and opens the Teams tab. */
 	static TeamsActivity open(String email, String password) throws Exception {
-		League.server();
-		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-		((EditText) login.findViewById(R.id.UserValue)).setText(email);
-		((EditText) login.findViewById(R.id.PassValue)).setText(password);
-		login.findViewById(R.id.LoginBtn).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, League.nextStarted(login)).setup().get();
-		final RunsApplication app = (RunsApplication) main.getApplication();
-		League.await(new Callable<Boolean>() {
-			public Boolean call() { return app.getAllPlayers() != null; }
-		});
-		TabHost.TabSpec spec = shadowOf(main.tabHost).getSpecByTag(main.getString(R.string.team_sort));
-		TeamsActivity teams = Robolectric.buildActivity(TeamsActivity.class, shadowOf(spec).getContentAsIntent()).setup().get();
+		MainActivity main = League.signIn(email, password).get();
+		TeamsActivity teams = Robolectric.buildActivity(TeamsActivity.class, League.tab(main, R.string.team_sort)).setup().get();
 		League.await(new Callable<Boolean>() { public Boolean call() { return true; } });
 		return teams;
 	}
