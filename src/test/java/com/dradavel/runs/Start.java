@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start: runs the app in Robolectric, its host, against the stand-in league server. It
@@ -41,6 +42,7 @@ public class Start {
 		splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		final Activity login = follow(League.nextStarted(splash));
 		show(login);
+		System.out.println("signing in as " + account[0]);
 		((EditText) login.findViewById(R.id.UserValue)).setText(account[0]);
 		((EditText) login.findViewById(R.id.PassValue)).setText(account[1]);
 		login.findViewById(R.id.LoginBtn).performClick();
@@ -51,8 +53,7 @@ public class Start {
 			Thread.sleep(50);
 		}
 		if (next == null) {
-			System.out.println("sign-in refused: " + shadowOf(RuntimeEnvironment.getApplication()).getLatestAlertDialog());
-			System.out.println(((RunsApplication) login.getApplication()).getExceptionValue());
+			System.out.println("sign-in refused: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			return;
 		}
 		final Activity main = follow(next);

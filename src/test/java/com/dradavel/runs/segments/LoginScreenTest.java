@@ -80,7 +80,7 @@ public class LoginScreenTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		LoginScreen login = signIn("ann@example.com", "wrong");
-		assertTrue(alertText().length() > 0);
+		assertEquals("Wrong email or password.", alertText());
 		assertFalse(login.isFinishing());
 		assertFalse(login.getSharedPreferences("LoginPref", 0).contains("RemTkn"));
 	}
