@@ -3,6 +3,8 @@ package com.dradavel.runs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import league.LeagueServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Test helper: runs the stand-in league server on a free loopback port, once per JVM, and points
@@ -52,6 +55,17 @@ public final class League {
 	/** The intent of MainActivity's tab with this label, as its tab spec holds it. */
 	public static Intent tab(MainActivity main, int label) {
 		return shadowOf(shadowOf(main.tabHost).getSpecByTag(main.getString(label))).getContentAsIntent();
+	}
+
+	/** Waits for an alert other than the progress dialog and returns its message. */
+	public static String alert() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Runs the main looper until the condition holds, for up to 20 seconds. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -39,16 +37,6 @@ public class LoginScreenTest {
 		((EditText) login.findViewById(R.id.PassValue)).setText(password);
 		login.findViewById(R.id.LoginBtn).performClick();
 		return login;
-	}
-
-	private static String alertText() throws Exception {
-		League.await(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing();
-			}
-		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -80,7 +68,7 @@ public class LoginScreenTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		LoginScreen login = signIn("ann@example.com", "wrong");
-		assertEquals("Wrong email or password.", alertText());
+		assertEquals("Wrong email or password.", League.alert());
 		assertFalse(login.isFinishing());
 		assertFalse(login.getSharedPreferences("LoginPref", 0).contains("RemTkn"));
 	}
@@ -88,7 +76,7 @@ public class LoginScreenTest {
 	@Test
 	public void emptyFieldShowsTheAlert() throws Exception {
 		LoginScreen login = signIn("ann@example.com", "");
-		assertEquals(login.getString(R.string.please_enter), alertText());
+		assertEquals(login.getString(R.string.please_enter), League.alert());
 		assertFalse(login.isFinishing());
 	}
 }

@@ -137,7 +137,7 @@ public class PlayerListActivityTest {
 		assertEquals("P", ((Spinner) list.findViewById(R.id.FormPickerSpinner)).getSelectedItem());
 		assertFalse(checked(list, 1));
 		tapRow(list, 1);
-		assertEquals("The P position of Ann's Aces is full.", Tab.alert());
+		assertEquals("The P position of Ann's Aces is full.", League.alert());
 		assertFalse(checked(list, 1));
 		list.findViewById(R.id.LeftArrowPicker).performClick();
 		awaitNames(list, "Brandt,Fisk,Mendez,Reed");

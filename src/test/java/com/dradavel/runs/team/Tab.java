@@ -3,8 +3,6 @@ package com.dradavel.runs.team;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.dradavel.runs.R;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test steps through the app's screens: sign in, open the Teams tab, tap the field, read rows. */
 final class Tab {
@@ -59,16 +56,5 @@ final class Tab {
 	/** The text of a row's view, as the list's adapter shows it. */
 	static String cell(ListAdapter adapter, int row, int id) {
 		return ((TextView) adapter.getView(row, null, null).findViewById(id)).getText().toString();
-	}
-
-	/** Waits for an alert other than the progress dialog and returns its message. */
-	static String alert() throws Exception {
-		League.await(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
-			}
-		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

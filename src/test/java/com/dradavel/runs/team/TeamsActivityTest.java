@@ -102,12 +102,12 @@ public class TeamsActivityTest {
 		teams.findViewById(R.id.add_team).performClick();
 		AddTeamActivity add = Tab.follow(teams, AddTeamActivity.class);
 		add.findViewById(R.id.create).performClick();
-		assertEquals(add.getString(R.string.enter_team_name), Tab.alert());
+		assertEquals(add.getString(R.string.enter_team_name), League.alert());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		((EditText) add.findViewById(R.id.Team_Name_Text)).setText("Bob's Bombers");
 		add.findViewById(R.id.create).performClick();
-		assertEquals("You already have a team named Bob's Bombers.", Tab.alert());
+		assertEquals("You already have a team named Bob's Bombers.", League.alert());
 		assertFalse(add.isFinishing());
 	}
 
