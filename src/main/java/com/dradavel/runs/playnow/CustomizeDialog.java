@@ -77,8 +77,7 @@ public class CustomizeDialog extends Dialog {
 			positive.setText(positiveButtonText);
 			positive.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (positiveButtonClickListener != null)
-						positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+					positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 
@@ -86,8 +85,7 @@ public class CustomizeDialog extends Dialog {
 			negative.setText(negativeButtonText);
 			negative.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (negativeButtonClickListener != null)
-						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 			});
 			return dialog;
