@@ -171,6 +171,7 @@ public class CompetitionChooserActivity extends Activity {
 				ListView l = (ListView) findViewById(R.id.ALL_CompetitionList);
 				l.setAdapter(history_adapter);					
 				((ProgressBar) findViewById(R.id.progressbar)).setVisibility(View.GONE);
+				((TextView) findViewById(R.id.empty)).setText("");
 				if (_history ==null)
 				{
 					((TextView) findViewById(R.id.empty)).setText(R.string.no_history);	
@@ -798,9 +799,9 @@ public class CompetitionChooserActivity extends Activity {
 
 		private void  loadTeamDisplay (){
 			int position = selectedTeamPosition;
-			// Runs on a worker thread. selectedTeamPosition indexes the current competition's team
-			// list.
-			FantasyTeamSnapshot team = (FantasyTeamSnapshot)_competition.getTeams().get(position);
+			// Runs on a worker thread. selectedTeamPosition indexes standing_array, the list that the
+			// shown rows (a round's or the whole standing) were copied from.
+			FantasyTeamSnapshot team = (FantasyTeamSnapshot)standing_array.get(position);
 			set_teamIndex(position);
 			isLoadingTeamDisplay = true;
 			String userName = settings.getString("RemName", "");

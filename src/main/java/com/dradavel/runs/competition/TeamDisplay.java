@@ -21,6 +21,7 @@ import com.dradavel.runs.entities.FantasyTeamSnapshot;
 import com.dradavel.runs.entities.Player;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -171,13 +172,13 @@ public class TeamDisplay extends View {
 					canvas.drawText(_team.points, (265)*ratio,30*ratio, pBig);
 					if(!this.ListField)
 					{
-						// setPositions() sets toRefresh, so only the first field-mode draw assigns
-						// slots. Later draws reuse the slot-to-player indexes in row 1, which
+						this._list_field_button = BitmapFactory.decodeResource(this.getResources(), R.drawable.list_btn);
+						canvas.drawBitmap(_list_field_button, null , list_field_rect, null);
+						// setPositions() sets toRefresh, so only the first field-mode draw of a team
+						// assigns slots. Later draws reuse the slot-to-player indexes in row 1, which
 						// keeps the pitcher rotation visible.
-						if(!toRefresh)
+						if(!toRefresh || Allplayers != _team.players)
 						{
-							this._list_field_button = BitmapFactory.decodeResource(this.getResources(), R.drawable.list_btn);
-							canvas.drawBitmap(_list_field_button, null , list_field_rect, null);
 							setPositions();
 							layoutPlayers();
 						}
@@ -209,6 +210,7 @@ public class TeamDisplay extends View {
 	public void layoutPitchers(){
 		if(_team != null)
 		{	int i;
+			this.players = new Player[11];
 			for(i = 0; i < this._simpleFormation[0].length ; i++){
 				if(this._simpleFormation[1][i].equals("empty")){
 					drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
@@ -219,9 +221,8 @@ public class TeamDisplay extends View {
 					// size draws the slot as empty instead of failing.
 					int Pindex = Integer.parseInt(this._simpleFormation[1][i]);
 					if(Pindex < Allplayers.size())
-						drawPlayer(i,Allplayers.get(Pindex),_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
-					else
-						drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
+						this.players[i] = Allplayers.get(Pindex);
+					drawPlayer(i,this.players[i],_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
 				}
 			}
 			Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.toggle_btn);
@@ -438,13 +439,14 @@ public class TeamDisplay extends View {
 	/**
 	 * Puts each player into the first slot whose position code equals the player's "position" and
 	 * is still empty. A player with no free matching slot is left off the field. An empty team
-	 * resets every slot to "empty".
+	 * resets every slot to "empty". Every slot is emptied first, so a new team starts from none.
 	 */
 	private void setPositions(){
 		if(_team != null)
 		{
 			this.players = new Player[11];
 			this.Allplayers = _team.players;
+			Arrays.fill(this._simpleFormation[1], "empty");
 			int kk;
 			if(Allplayers.size() !=0)
 			{

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,7 +26,6 @@ import android.widget.ViewSwitcher;
 import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
-import com.dradavel.runs.RunsApplication;
 import com.dradavel.runs.entities.FantasyTeamSnapshot;
 
 import java.util.concurrent.Callable;
@@ -107,6 +107,14 @@ public class CompetitionChooserActivityTest {
 		});
 	}
 
+	/** Opens the competition at the row, one that has not started, and waits for its standing. */
+	private void openUpcoming(int position) throws Exception {
+		list(R.id.ALL_CompetitionList).performItemClick(null, position, 0);
+		await(new Callable<Boolean>() {
+			public Boolean call() { return list(R.id.BitchList).getAdapter().getCount() > 0; }
+		});
+	}
+
 	private void segment(int id, final int listId, final int atLeast) throws Exception {
 		((RadioGroup) tab.findViewById(R.id.SegmentsRg)).check(id);
 		await(new Callable<Boolean>() {
@@ -121,17 +129,32 @@ public class CompetitionChooserActivityTest {
 		await(new Callable<Boolean>() {
 			public Boolean call() { return !display.isLoadingTeam; }
 		});
-		display.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		drawWindow();
 		return display;
 	}
 
-	/** A tap at a point in the display's layout units. */
-	private static void tap(TeamDisplay display, int x, int y) {
+	/** Lays out and draws the window, as the screen shows it. */
+	private void drawWindow() {
+		View window = tab.getWindow().getDecorView();
+		shadowOf(Looper.getMainLooper()).idle();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/**
+	 * Scrolls the lineup to a point in the display's layout units and taps it there through the
+	 * activity's window, as a finger does.
+	 */
+	private void tap(TeamDisplay display, int x, int y) {
 		float ratio = display.getResources().getDisplayMetrics().density;
+		View scroller = tab.findViewById(R.id.GrassScroller);
+		scroller.scrollTo(0, (int) (y * ratio) - scroller.getHeight() / 2);
+		drawWindow();
+		int[] at = new int[2];
+		display.getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
-		display.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * ratio, y * ratio, 0));
-		display.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x * ratio, y * ratio, 0));
-		display.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x * ratio, at[1] + y * ratio, 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x * ratio, at[1] + y * ratio, 0));
+		drawWindow();
 	}
 
 	/** Taps the player at the point and returns the player events screen it starts. */
@@ -142,8 +165,9 @@ public class CompetitionChooserActivityTest {
 		return Robolectric.buildActivity(PlayerEventsActivity.class, next).setup().get();
 	}
 
-	private String playerName() {
-		return ((RunsApplication) tab.getApplication()).getPlayer().getInfo().getValue("lastName");
+	/** The name that the player events screen shows for the player tapped at the point. */
+	private String player(TeamDisplay display, int x, int y) throws Exception {
+		return ((TextView) openPlayer(display, x, y).findViewById(R.id.name)).getText().toString();
 	}
 
 	/** Taps the round line and returns the round chooser it starts. */
@@ -337,27 +361,47 @@ public class CompetitionChooserActivityTest {
 		assertEquals(11, display._team.players.size());
 
 		// The front pitcher, then the next one after the rotation button.
-		openPlayer(display, 100, 350);
-		assertEquals("Mori", playerName());
+		assertEquals("Kenji Mori", player(display, 100, 350));
 		tap(display, 60, 320);
-		openPlayer(display, 100, 350);
-		assertEquals("Varga", playerName());
+		assertEquals("Dustin Varga", player(display, 100, 350));
 
 		// The list shows the players in the team's order.
 		tap(display, 110, 25);
-		openPlayer(display, 30, 75);
-		assertEquals("Harlan", playerName());
+		assertEquals("Cole Harlan", player(display, 30, 75));
 
 		tap(display, 40, 25);
 		assertSame(tab.findViewById(R.id.BitchList), switcher.getCurrentView());
 	}
 
 	@Test
-	public void anotherUsersTeamShowsTheLineupMessageWhilePlayersAreHidden() throws Exception {
+	public void secondTeamShowsItsOwnPlayers() throws Exception {
 		signIn("ann@example.com", "ann123");
 		open(0);
-		// As set for a competition that does not show players yet.
-		tab.isLineupMsgDisplay = true;
+		TeamDisplay display = showTeam(1);
+		assertEquals("Luis Ortega", player(display, 40, 425));
+		tap(display, 40, 25);
+		display = showTeam(0);
+		assertEquals("Brady Kessler", player(display, 40, 425));
+		// Ann's Aces leave this outfield slot empty; Bob's Bombers fill it.
+		assertEquals("Jonah Reed", player(display, 260, 325));
+	}
+
+	@Test
+	public void listThenFieldTapsTheSamePlayer() throws Exception {
+		signIn("ann@example.com", "ann123");
+		open(0);
+		TeamDisplay display = showTeam(0);
+		assertEquals("Brady Kessler", player(display, 40, 425));
+		tap(display, 110, 25);
+		tap(display, 110, 25);
+		assertEquals("Brady Kessler", player(display, 40, 425));
+	}
+
+	@Test
+	public void anotherUsersTeamShowsTheLineupMessageWhilePlayersAreHidden() throws Exception {
+		// bob's last current competition has not started, so it hides the others' lineups.
+		signIn("bob@example.com", "bob123");
+		openUpcoming(list(R.id.ALL_CompetitionList).getAdapter().getCount() - 1);
 		TeamDisplay display = showTeam(0);
 		assertTrue(display.isLineupMsg);
 		assertNull(display._team);
@@ -368,17 +412,14 @@ public class CompetitionChooserActivityTest {
 		// The user's own team is shown all the same.
 		display = showTeam(1);
 		assertTrue(!display.isLineupMsg);
-		assertEquals("Ann's Aces", display._team.teamName);
+		assertEquals("Bob's Bombers", display._team.teamName);
 	}
 
 	@Test
 	public void teamOfACompetitionAboutToStartIsLoadedFromTheTeam() throws Exception {
 		// Before the start a standing row has no snapshot: the team itself is loaded.
 		signIn("bob@example.com", "bob123");
-		list(R.id.ALL_CompetitionList).performItemClick(null, 1, 0);
-		await(new Callable<Boolean>() {
-			public Boolean call() { return list(R.id.BitchList).getAdapter().getCount() > 0; }
-		});
+		openUpcoming(1);
 		assertEquals("Daily Diamond Rookie", ((TextView) tab.findViewById(R.id.title1)).getText().toString());
 		TeamDisplay display = showTeam(0);
 		assertTrue(!display.isLineupMsg);
@@ -440,6 +481,15 @@ public class CompetitionChooserActivityTest {
 		assertEquals("61", text(row(standing, 0), R.id.points));
 		assertEquals("Ann's Aces", text(row(standing, 1), R.id.team));
 		assertEquals("58", text(row(standing, 1), R.id.points));
+	}
+
+	@Test
+	public void roundRowOpensThatRowsTeam() throws Exception {
+		signIn("ann@example.com", "ann123");
+		open(0);
+		pick(roundChooser(), 1);
+		assertEquals("Cara's Cannons", text(row(list(R.id.BitchList), 0), R.id.team));
+		assertEquals("Sam Whitfield", player(showTeam(0), 40, 425));
 	}
 
 	@Test
