@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.dradavel.runs.DataSync;
+import com.dradavel.runs.MainActivity;
+import com.dradavel.runs.R;
 import com.dradavel.runs.RunsApplication;
 import com.dradavel.runs.entities.PushNotificationResponse;
 import com.dradavel.runs.entities.ResponseMessage;
@@ -45,6 +47,12 @@ public class PushService extends Service {
 		super.onCreate();
 		_Context = this;
 		settings = getSharedPreferences("LoginPref",0);
+		// Started at boot, MainActivity has not loaded the sound that PopUpA plays.
+		if (MainActivity.mSoundManager == null) {
+			MainActivity.mSoundManager = new SoundManager();
+			MainActivity.mSoundManager.initSounds(this);
+			MainActivity.mSoundManager.addSound(1, R.raw.push_sound);
+		}
 
 
 	}

@@ -74,8 +74,10 @@ public class PushServiceTest {
 
 	@Test
 	public void noticeAtBootOpensThePopupThatPlaysTheSound() throws Exception {
-		MainActivity main = League.signIn("cara@example.com", "cara123").get();
-		Application app = main.getApplication();
+		// The device boots with what cara's last sign-in and PushScreen stored; MainActivity never starts.
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("LoginPref", 0).edit().putString("RemUs", "cara@example.com")
+				.putString("RemTkn", "caraTok3").putBoolean("PushMe", true).commit();
 		DataSync ds = new DataSync("cara@example.com", "caraTok3", (RunsApplication) app);
 		drain(ds);
 		ds.joinNewPrivateCompetition("1", "704", "10");
