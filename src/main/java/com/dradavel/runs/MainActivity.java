@@ -80,7 +80,7 @@ public class MainActivity extends TabActivity
 				if (foundService == false)
 				{
 					Intent serviceIntent = new Intent();
-					serviceIntent.setAction("com.dradavel.11runs.push");
+					serviceIntent.setAction("com.dradavel.11runs.push").setPackage(getPackageName());
 
 					startService(serviceIntent);
 				}
@@ -153,7 +153,6 @@ public class MainActivity extends TabActivity
         
         SharedPreferences.Editor editor=tiko.edit();
         editor.putBoolean("ApplicationOn", true);
-        editor.putBoolean("PushMe", true);
 
 		editor.commit();
   

@@ -48,7 +48,7 @@ public class PushScreen extends Activity {
         final CheckBox btn = (CheckBox) findViewById(R.id.check_push_onOff);
         // Set before the listener is attached, so showing the stored state does not start or stop
         // the service.
-        btn.setChecked(settings.getBoolean("PushMe", false));
+        btn.setChecked(settings.getBoolean("PushMe", true));
         btn.setText(R.string.allowPushYes);
         btn.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener(){
 

@@ -16,6 +16,7 @@ import com.dradavel.runs.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,24 +24,31 @@ import org.robolectric.RuntimeEnvironment;
 public class PushScreenTest {
 
 	@Test
-	public void checkBoxStoresPushMeAndStartsOrStopsTheService() throws Exception {
+	public void firstSignInStartsTheServiceAndTheBoxChoiceLastsAcrossLaunches() throws Exception {
 		MainActivity main = League.signIn("ann@example.com", "ann123").get();
-		assertTrue(MenuPath.pick(main, R.string.Push));
-		PushScreen push = MenuPath.open(shadowOf(main).getNextStartedActivity(), PushScreen.class);
-		SharedPreferences prefs = push.getSharedPreferences("LoginPref", 0);
-
-		CheckBox box = (CheckBox) push.findViewById(R.id.check_push_onOff);
-		assertEquals(push.getString(R.string.allowPushYes), box.getText().toString());
-		// MainActivity stores PushMe on, so the box starts checked.
+		// No choice is stored yet: the sign-in starts the service and the box shows it on.
+		assertPushService(shadowOf(main.getApplication()).getNextStartedService());
+		SharedPreferences prefs = main.getSharedPreferences("LoginPref", 0);
+		CheckBox box = pushBox(main);
+		assertEquals(main.getString(R.string.allowPushYes), box.getText().toString());
 		assertTrue(box.isChecked());
 
 		box.performClick();
 		assertFalse(prefs.getBoolean("PushMe", true));
-		assertPushService(shadowOf(push.getApplication()).getNextStoppedService());
+		assertPushService(shadowOf(main.getApplication()).getNextStoppedService());
 
+		// Turned off, it stays off when MainActivity starts again.
+		box = pushBox(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get());
+		assertFalse(box.isChecked());
 		box.performClick();
 		assertTrue(prefs.getBoolean("PushMe", false));
-		assertPushService(shadowOf(push.getApplication()).getNextStartedService());
+		assertPushService(shadowOf(main.getApplication()).getNextStartedService());
+	}
+
+	private static CheckBox pushBox(MainActivity main) {
+		assertTrue(MenuPath.pick(main, R.string.Push));
+		PushScreen push = MenuPath.open(shadowOf(main).getNextStartedActivity(), PushScreen.class);
+		return (CheckBox) push.findViewById(R.id.check_push_onOff);
 	}
 
 	/** The intent names the push action and the manifest resolves it to PushService. */
