@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RulesScreenTest {
 
 	@Test
-	public void menuRulesShowsBothTabsAndItsMenuOpensAbout() throws Exception {
+	public void menuRulesShowsBothTabsItsLinkOpensTheFullRulesAndItsMenuOpensAbout() throws Exception {
 		MainActivity main = League.signIn("ann@example.com", "ann123").get();
 		assertTrue(MenuPath.pick(main, R.string.rules));
 		RulesScreen rules = MenuPath.open(shadowOf(main).getNextStartedActivity(), RulesScreen.class);
@@ -39,6 +40,10 @@ public class RulesScreenTest {
 		tabs.check(R.id.first);
 		assertShown(rules, R.id.rules_pick_this_view, R.string.rules_pick_screen_text);
 		assertEquals(View.GONE, rules.findViewById(R.id.rules_view_points).getVisibility());
+		rules.findViewById(R.id.ImageFullRules).performClick();
+		Intent page = shadowOf(rules).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://www.fantasy-league.example/rules", page.getDataString());
 
 		assertTrue(MenuPath.pick(rules, R.string.about));
 		MenuPath.open(shadowOf(rules).getNextStartedActivity(), AboutScreen.class);
