@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradavel.runs.entities.Event;
+import com.dradavel.runs.entities.FantasyEvent;
 import com.dradavel.runs.entities.FantasyTeam;
 import com.dradavel.runs.entities.Player;
 import com.dradavel.runs.entities.Round;
@@ -68,6 +69,11 @@ public class DataSyncTest {
 		assertEquals(5, ds.getEventTypes().size());
 		ArrayList<Object> events = ds.getFootballEvents("301", true);
 		assertEquals(5, events.size());
+		for (Object e : events) {
+			ArrayList<Object> fantasy = ((Event) e).fantasyEvents;
+			assertEquals(1, fantasy.size());
+			assertEquals(((Event) e).player1ID, ((FantasyEvent) fantasy.get(0)).playerId);
+		}
 		ArrayList<Object> game = ds.getFootballEventsByGame("501", false);
 		assertEquals(2, game.size());
 		Event homeRun = (Event) game.get(0);

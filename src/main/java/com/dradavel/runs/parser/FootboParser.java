@@ -263,7 +263,7 @@ public class FootboParser extends DefaultHandler {
         } else if(localName.equals("FantasyEvents")) {
             // nothing to do when the FantasyEvents container closes
         } else if(localName.equals("FantasyEvent")){
-            events.add(fantasyEvent);
+            event.fantasyEvents.add(fantasyEvent);
         } else if (localName.equals("Competition")) {
             _dataItemsArray.add(openCompetition);
         } else if(localName.equals("CompetitionInstance")){
