@@ -75,6 +75,8 @@ public class PushServiceTest {
 	@Test
 	public void noticeAtBootOpensThePopupThatPlaysTheSound() throws Exception {
 		// The device boots with what cara's last sign-in and PushScreen stored; MainActivity never starts.
+		// A boot is a fresh process: nothing that an earlier MainActivity loaded is left.
+		MainActivity.mSoundManager = null;
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("LoginPref", 0).edit().putString("RemUs", "cara@example.com")
 				.putString("RemTkn", "caraTok3").putBoolean("PushMe", true).commit();
