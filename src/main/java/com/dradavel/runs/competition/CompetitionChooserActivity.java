@@ -188,6 +188,7 @@ public class CompetitionChooserActivity extends Activity {
 		public void run() {
 			if ((_current != null)&& (_current.size()>0)) {
 				current_adapter.notifyDataSetChanged();
+				current_adapter.clear();
 				for (int i=0; i<_current.size(); i++) {
 					current_adapter.add(_current.get(i));
 				}
@@ -395,6 +396,7 @@ public class CompetitionChooserActivity extends Activity {
 		app = (RunsApplication) getApplication();
 		if (app.isJoined())
 		{
+			app.setJoined(false);
 			addedNewComp();		
 		}
 	}

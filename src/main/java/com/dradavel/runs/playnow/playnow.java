@@ -409,7 +409,8 @@ public class playnow extends Activity{
 	                    public void run() {		                    	   
 		                     // The access code is looked up first, and the first matching
 		                     // competition's id is used for the join. A null lookup skips the join
-		                     // call.
+		                     // call and leaves no result of an earlier join.
+		                     temps = null;
 		                     ArrayList<Object> Ac_Comps=app.getDs().getCompInstanceByAC(Access_Code);
 		                     if(Ac_Comps != null){
 		                    	 Competition oc_Private=(Competition) Ac_Comps.get(0); 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -18,10 +19,12 @@ import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
 import com.dradavel.runs.RunsApplication;
+import com.dradavel.runs.competition.CompetitionChooserActivity;
 import com.dradavel.runs.entities.Competition;
 import com.dradavel.runs.entities.OpenCompetition;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -53,7 +56,7 @@ public class PlayNowTest {
 		return Robolectric.buildActivity(playnow.class, League.tab(main, R.string.play_now_tab)).setup();
 	}
 
-	private static String text(playnow tab, int id) {
+	private static String text(Activity tab, int id) {
 		return ((TextView) tab.findViewById(id)).getText().toString();
 	}
 
@@ -160,13 +163,51 @@ public class PlayNowTest {
 		assertJoined("Pro", "Daily Diamond Pro (private)");
 
 		main.tabHost.setCurrentTabByTag(main.getString(R.string.play_now_tab));
-		tab = Robolectric.buildActivity(playnow.class).setup().get();
+		ActivityController<playnow> again = Robolectric.buildActivity(playnow.class).setup();
+		tab = again.get();
 		choose(tab, R.string.MVP, R.id.Join_private, "DIAMOND7");
 		assertEquals("Private", text(tab, R.id.type_name));
 		assertNull(confirm(tab));
 		assertJoined("MVP", "Daily Diamond MVP (private)");
 		assertEquals(2, app.getCurrent().size());
 		assertEquals("804", ((Competition) app.getCurrent().get(1)).getID());
+
+		// Back on the tab, a wrong code joins nothing, though the last join succeeded.
+		again.pause().resume();
+		choose(tab, R.string.MVP, R.id.Join_private, "NOSUCH");
+		assertEquals("Wrong access code.", confirm(tab));
+		assertEquals(2, app.getCurrent().size());
+	}
+
+	@Test
+	public void afterAJoinTheCompetitionsTabListsEachCompetitionOnceWithTheUsersTeam() throws Exception {
+		ActivityController<playnow> play = openTab("cara@example.com", "cara123");
+		final ActivityController<CompetitionChooserActivity> competitions =
+				Robolectric.buildActivity(CompetitionChooserActivity.class, League.tab(main, R.string.competitions)).setup();
+		League.await(new Callable<Boolean>() {
+			public Boolean call() { return !text(competitions.get(), R.id.empty).equals(main.getString(R.string.loading)); }
+		});
+		competitions.pause();
+		choose(play.get(), R.string.Rookie, R.id.Join_public, null);
+		assertNull(confirm(play.get()));
+		play.pause();
+		competitions.resume();
+		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons");
+		// Play now and back again.
+		competitions.pause();
+		play.resume().pause();
+		competitions.resume();
+		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons");
+	}
+
+	private static void assertEachOnceWithTeam(CompetitionChooserActivity competitions, String team) {
+		ListView list = (ListView) competitions.findViewById(R.id.ALL_CompetitionList);
+		HashSet<String> ids = new HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertTrue(ids.add(((Competition) list.getAdapter().getItem(i)).getID()));
+			assertEquals(team, ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.teamName)).getText().toString());
+		}
+		assertTrue(ids.contains("803"));
 	}
 
 	@Test
