@@ -403,6 +403,8 @@ public class CompetitionChooserActivity extends Activity {
 
 	private void addedNewComp()
 	{
+		if (isCompLoaded)
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		_current = app.getCurrent();
 		getCurrentCompetition();
 		((ListView) findViewById(R.id.ALL_CompetitionList)).setSelection(0);

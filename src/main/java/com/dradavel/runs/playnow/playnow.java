@@ -316,6 +316,7 @@ public class playnow extends Activity{
 		
 		OnTeamChooser=true;
 		ListView TeamsList = (ListView)findViewById(R.id.Teams_List);
+		_allTeams=app.getTeams();
 		teams_adapter = new TeamsAdapter(this,R.layout.team_cell,_allTeams);
 		TeamsList.setAdapter(teams_adapter);
 		

@@ -22,6 +22,8 @@ import com.dradavel.runs.RunsApplication;
 import com.dradavel.runs.competition.CompetitionChooserActivity;
 import com.dradavel.runs.entities.Competition;
 import com.dradavel.runs.entities.OpenCompetition;
+import com.dradavel.runs.team.AddTeamActivity;
+import com.dradavel.runs.team.TeamsActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -192,22 +194,62 @@ public class PlayNowTest {
 		assertNull(confirm(play.get()));
 		play.pause();
 		competitions.resume();
-		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons");
+		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons", "803");
 		// Play now and back again.
 		competitions.pause();
 		play.resume().pause();
 		competitions.resume();
-		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons");
+		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons", "803");
 	}
 
-	private static void assertEachOnceWithTeam(CompetitionChooserActivity competitions, String team) {
+	@Test
+	public void aJoinWhileACompetitionIsOpenBringsTheCompetitionsTabBackToItsList() throws Exception {
+		ActivityController<playnow> play = openTab("cara@example.com", "cara123");
+		final ActivityController<CompetitionChooserActivity> competitions =
+				Robolectric.buildActivity(CompetitionChooserActivity.class, League.tab(main, R.string.competitions)).setup();
+		League.await(new Callable<Boolean>() {
+			public Boolean call() { return !text(competitions.get(), R.id.empty).equals(main.getString(R.string.loading)); }
+		});
+		((ListView) competitions.get().findViewById(R.id.ALL_CompetitionList)).performItemClick(null, 0, 0);
+		League.await(new Callable<Boolean>() {
+			public Boolean call() { return ((ListView) competitions.get().findViewById(R.id.BitchList)).getAdapter().getCount() > 0; }
+		});
+		competitions.pause();
+		choose(play.get(), R.string.practice, R.id.Join_public, null);
+		assertNull(confirm(play.get()));
+		assertJoined("Practice", "Daily Diamond Practice");
+		play.pause();
+		competitions.resume();
+		assertNull(competitions.get().findViewById(R.id.BitchList));
+		assertEachOnceWithTeam(competitions.get(), "Cara's Cannons", ((Competition) app.getCurrent().get(app.getCurrent().size() - 1)).getID());
+	}
+
+	@Test
+	public void aTeamMadeInTheTeamsTabAfterPlayNowShowedIsInItsTeamListAndJoins() throws Exception {
+		ActivityController<playnow> play = openTab("eve@example.com", "eve123");
+		play.pause();
+		// With no team, the Teams tab opens the team creation.
+		TeamsActivity teams = Robolectric.buildActivity(TeamsActivity.class, League.tab(main, R.string.team_sort)).setup().get();
+		final AddTeamActivity add = Robolectric.buildActivity(AddTeamActivity.class, League.nextStarted(teams)).setup().get();
+		((EditText) add.findViewById(R.id.Team_Name_Text)).setText("Eve's Eagles");
+		add.findViewById(R.id.create).performClick();
+		League.await(new Callable<Boolean>() { public Boolean call() { return add.isFinishing(); } });
+
+		play.resume();
+		choose(play.get(), R.string.practice, R.id.Join_public, null);
+		assertEquals("Eve's Eagles", text(play.get(), R.id.team_name));
+		assertNull(confirm(play.get()));
+		assertJoined("Practice", "Daily Diamond Practice");
+	}
+
+	private static void assertEachOnceWithTeam(CompetitionChooserActivity competitions, String team, String joined) {
 		ListView list = (ListView) competitions.findViewById(R.id.ALL_CompetitionList);
 		HashSet<String> ids = new HashSet<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			assertTrue(ids.add(((Competition) list.getAdapter().getItem(i)).getID()));
 			assertEquals(team, ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.teamName)).getText().toString());
 		}
-		assertTrue(ids.contains("803"));
+		assertTrue(ids.contains(joined));
 	}
 
 	@Test
