@@ -181,14 +181,20 @@ public class PlayNowTest {
 		assertEquals(2, app.getCurrent().size());
 	}
 
-	@Test
-	public void afterAJoinTheCompetitionsTabListsEachCompetitionOnceWithTheUsersTeam() throws Exception {
-		ActivityController<playnow> play = openTab("cara@example.com", "cara123");
+	/** Opens the Competitions tab and waits for its current list. */
+	private ActivityController<CompetitionChooserActivity> openCompetitions() throws Exception {
 		final ActivityController<CompetitionChooserActivity> competitions =
 				Robolectric.buildActivity(CompetitionChooserActivity.class, League.tab(main, R.string.competitions)).setup();
 		League.await(new Callable<Boolean>() {
 			public Boolean call() { return !text(competitions.get(), R.id.empty).equals(main.getString(R.string.loading)); }
 		});
+		return competitions;
+	}
+
+	@Test
+	public void afterAJoinTheCompetitionsTabListsEachCompetitionOnceWithTheUsersTeam() throws Exception {
+		ActivityController<playnow> play = openTab("cara@example.com", "cara123");
+		final ActivityController<CompetitionChooserActivity> competitions = openCompetitions();
 		competitions.pause();
 		choose(play.get(), R.string.Rookie, R.id.Join_public, null);
 		assertNull(confirm(play.get()));
@@ -205,11 +211,7 @@ public class PlayNowTest {
 	@Test
 	public void aJoinWhileACompetitionIsOpenBringsTheCompetitionsTabBackToItsList() throws Exception {
 		ActivityController<playnow> play = openTab("cara@example.com", "cara123");
-		final ActivityController<CompetitionChooserActivity> competitions =
-				Robolectric.buildActivity(CompetitionChooserActivity.class, League.tab(main, R.string.competitions)).setup();
-		League.await(new Callable<Boolean>() {
-			public Boolean call() { return !text(competitions.get(), R.id.empty).equals(main.getString(R.string.loading)); }
-		});
+		final ActivityController<CompetitionChooserActivity> competitions = openCompetitions();
 		((ListView) competitions.get().findViewById(R.id.ALL_CompetitionList)).performItemClick(null, 0, 0);
 		League.await(new Callable<Boolean>() {
 			public Boolean call() { return ((ListView) competitions.get().findViewById(R.id.BitchList)).getAdapter().getCount() > 0; }
