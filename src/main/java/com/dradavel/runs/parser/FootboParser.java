@@ -103,8 +103,8 @@ public class FootboParser extends DefaultHandler {
             responseMessage.CompetitionID = attributes.getValue("CompetitionID");
             responseMessage.Message = attributes.getValue("Message");
         } else if(localName.equals("Players")){
-                // Created only if absent, so Players and ArrayOfPlayer share one list for the
-                // whole parse.
+                // Created only if absent, so Players and ArrayOfPlayer share the list of the open
+                // team or snapshot, or one list for the parse outside them.
                 if(players==null)
                     players = new ArrayList<Player>();
         } else if(localName.equals("Player")){
@@ -191,6 +191,8 @@ public class FootboParser extends DefaultHandler {
             // Same rule as isLive: the attribute is required, and only "true" sets the flag.
             teamSnapshot.receiveAward = attributes.getValue("receiveAward").equals("true");
             teamSnapshot.players = new ArrayList<>();
+            // Each snapshot gathers its own players, which its end tag takes.
+            players = new ArrayList<Player>();
 
         } else if(localName.equals("Rounds")){
             rounds = new ArrayList<Object>();
@@ -207,9 +209,18 @@ public class FootboParser extends DefaultHandler {
             LaTeam = new FantasyTeam();
             LaTeam.setInfo(giveMeAtt(attributes));
             LaTeam.players = new ArrayList<>();
+            // Each team gathers its own players, which its end tag takes.
+            players = new ArrayList<Player>();
         } else if (localName.equals("ArrayOfFantasyTeam")) {
             if (FantasyTeams == null)
                 FantasyTeams = new ArrayList<Object>();
+        } else if(localName.equals("Game")){
+            game = new Game();
+            game.id = attributes.getValue("id");
+            game.status = attributes.getValue("status");
+            game.minute = attributes.getValue("minute");
+            game.statusName = attributes.getValue("statusName");
+            game.startDate = attributes.getValue("startDate");
         } else if(localName.equals("HomeTeam")){
             gameTeam = new Team();
             gameTeam.setInfo(giveMeAtt(attributes));
@@ -246,7 +257,7 @@ public class FootboParser extends DefaultHandler {
             // list becomes the result.
             _dataItemsArray = FantasyTeams;
         } else if(localName.equals("FantasyTeam")) {
-            // The team's own list from the start tag is replaced by the shared players list.
+            // The team takes the players list its start tag began.
             LaTeam.players = players;
             // Once any ArrayOfFantasyTeam has opened, later teams go into FantasyTeams instead of
             // the result, even outside that container.
@@ -269,7 +280,7 @@ public class FootboParser extends DefaultHandler {
         } else if(localName.equals("CompetitionInstance")){
             _dataItemsArray.add(competition);
         } else if (localName.equals("FantasyTeamSnapshot")) {
-            // Every snapshot gets the same shared players list object.
+            // The snapshot takes the players list its start tag began.
             teamSnapshot.players =  players;
             // competition is not cleared when CompetitionInstance closes, so after the first one
             // every later snapshot joins that latest competition's teams.
@@ -285,6 +296,8 @@ public class FootboParser extends DefaultHandler {
                 competition.setRounds(rounds);
         } else if(localName.equals("Round")){
             rounds.add(round);
+        } else if(localName.equals("Game")){
+            _dataItemsArray.add(game);
         }else if(localName.equals("HomeTeam")){
             game.homeTeam = gameTeam;
         } else if(localName.equals("AwayTeam")){
