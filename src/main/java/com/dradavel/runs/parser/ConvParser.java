@@ -66,6 +66,7 @@ public class ConvParser extends DefaultHandler {
 				team = new FantasyTeam();
 				team.setInfo(giveMeAtt(atts));
 	            team.players = new ArrayList<Player>();	
+	            players = team.players;
 			}
 				
 				else if (localName.equals("Player")){
@@ -130,6 +131,7 @@ public class ConvParser extends DefaultHandler {
 	        		// receiveAward must be present for the same reason as isLive.
 	        		teamSnapshot.receiveAward = atts.getValue("receiveAward").equals("true") ? true : false;
 	        		teamSnapshot.players = new ArrayList<Player>();
+	        		players = teamSnapshot.players;
 	        	}
 
 
@@ -141,6 +143,25 @@ public class ConvParser extends DefaultHandler {
 	                round.id = atts.getValue("id");
 	                round.name = atts.getValue("name");
 	                round.roundInstanceId = atts.getValue("roundInstanceid");
+	            }
+	            else if (localName.equals("Event")) {
+	                event = new Event();
+	                event.id = atts.getValue("id");
+	                event.type = atts.getValue("type");
+	                event.displayName = atts.getValue("displayName");
+	                event.player1ID = atts.getValue("player1ID");
+	                event.player2ID = atts.getValue("player2ID");
+	                event.gameID = atts.getValue("gameID");
+	                event.imageURL = atts.getValue("imageURL");
+	                event.player1Name = atts.getValue("player1Name");
+	                event.player2Name = atts.getValue("player2Name");
+	                event.playerImageURL = atts.getValue("playerImageURL");
+	                event.teamName = atts.getValue("teamName");
+	                event.minute = atts.getValue("minute");
+	                event.shortDescription = atts.getValue("shortDescription");
+	                event.longDescription = atts.getValue("longDescription");
+	                event.title = atts.getValue("title");
+	                event.fantasyEvents = new ArrayList<Object>();
 	            }
 	        	else if (localName.equals("FantasyEvents")) {
 	        		events = new ArrayList<Object>();
@@ -174,10 +195,10 @@ public class ConvParser extends DefaultHandler {
 			}
 	
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-			// A Player must sit inside a FantasyTeam and is appended to the team opened most
-			// recently. If no team has opened, team is null and this throws.
+			// A Player joins the players of the FantasyTeam or FantasyTeamSnapshot opened most
+			// recently.
 			if (localName.equals("Player"))
-				team.players.add(player);
+				players.add(player);
             else if (localName.equals("ConversationItem"))
             	_dataItemsArray.add(conversationItem);
 			else if (localName.equals("FantasyTeam"))
@@ -185,8 +206,7 @@ public class ConvParser extends DefaultHandler {
 	        else if (localName.equals("CompetitionInstance"))
 	        	_dataItemsArray.add(competition);
 			else if (localName.equals("FantasyTeamSnapshot")) {
-				// This swaps in the one players list made in startDocument, so every snapshot in a
-				// document shares that same list object.
+				// The players list its start tag began, which its Player elements filled.
 				teamSnapshot.players = players;
 				// competition is never cleared. Once any CompetitionInstance has opened, this and
 				// every later snapshot go into that competition's teams, even after its end tag.
@@ -207,6 +227,8 @@ public class ConvParser extends DefaultHandler {
             }
             else if (localName.equals("Event")){
             	_dataItemsArray.add(event);
+            	// Cleared, so FantasyEvents of a later Player go to that player.
+            	event = null;
             }
 	    	else if (localName.equals("FantasyEvents")) {
 	    		// The collected events go to the current event if one is set, otherwise to the
@@ -240,9 +262,10 @@ public class ConvParser extends DefaultHandler {
 	
 	public void startDocument() throws SAXException {
 
-		// Only these two lists are renewed per parse. competition, team and the other fields keep
-		// their values from any earlier document.
+		// Only these two lists and competition are renewed per parse. team and the other fields
+		// keep their values from any earlier document.
 		_dataItemsArray = new ArrayList<Object>();
+		competition = null;
 		players = new ArrayList<Player>();
 		super.startDocument();
 	}
