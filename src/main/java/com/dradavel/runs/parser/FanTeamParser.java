@@ -34,6 +34,7 @@ public class FanTeamParser extends DefaultHandler {
 				FantasyTeam = new FantasyTeam();
 				FantasyTeam.setInfo(giveMeAtt(atts));
 	            FantasyTeam.players = new ArrayList<Player>();	
+	            FantasyTeam.teams = new ArrayList<Team>();
 			}
 				else if (localName.equals("Team")){
 					TeamPlayer = new Team();
@@ -90,6 +91,8 @@ public class FanTeamParser extends DefaultHandler {
 				// Needs an enclosing FantasyTeam.
 				FantasyTeam.players.add(player);
 			}
+			else if (localName.equals("Team"))
+				FantasyTeam.teams.add(TeamPlayer);
 			else if (localName.equals("FantasyTeam"))
 				_dataItemsArray.add(FantasyTeam);
 		    else if (localName.equals("FantasyEvent"))

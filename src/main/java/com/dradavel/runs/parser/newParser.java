@@ -58,6 +58,7 @@ public class newParser extends DefaultHandler
 			team = new FantasyTeam();
 			team.setInfo(giveMeAtt(attributes));
 			team.players = new  ArrayList<Player>();
+			team.teams = new ArrayList<Team>();
 		}
 		else if (localName.equals("Player"))
 		{
@@ -144,6 +145,11 @@ public class newParser extends DefaultHandler
 		{	
 			// Added on close, so its players are already attached.
 			_dataItemsArray.add(team);
+		}
+		else if(localName.equals("Team"))
+		{
+			// A club is only kept through its enclosing FantasyTeam.
+			team.teams.add(TeamPlayer);
 		}
 		else if(localName.equals("Game"))
 		{
