@@ -98,6 +98,11 @@ public class FanTeamSnapParser extends DefaultHandler {
         	else if (localName.equals("FantasyEvents")) {
         		events = new ArrayList<Object>();
         	}
+            else if (localName.equals("ResponseMessage")){
+                responseMessage = new ResponseMessage();
+                responseMessage.CompetitionID = atts.getValue("CompetitionID");
+                responseMessage.Message = atts.getValue("Message");
+            }
             textBetween = "";
 		}
 	

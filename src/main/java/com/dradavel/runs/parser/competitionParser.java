@@ -132,8 +132,8 @@ public class competitionParser extends DefaultHandler
 		}
 		else if (localName.equals("FantasyEvents"))
 		{
-			// TeamPlayer is never cleared, so after the first Team element every later event list
-			// goes to that Team, even inside a Player.
+			// TeamPlayer is set only while a Team is open, so the list goes to that Team, else to
+			// the current Player.
 			if(TeamPlayer!=null)
 				TeamPlayer.events =  new ArrayList<>();
 			else
@@ -166,6 +166,10 @@ public class competitionParser extends DefaultHandler
 			{
 				_dataItemsArray.add(teamSnapshot);
 			}
+		}
+		else if(localName.equals("Team"))
+		{
+			TeamPlayer = null;
 		}
 		else if(localName.equals("FantasyEvent"))
 		{
