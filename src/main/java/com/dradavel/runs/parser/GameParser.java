@@ -57,7 +57,9 @@ public class GameParser extends DefaultHandler {
             // side.
             game.homeTeam = new Team();
             game.awayTeam = new Team();
-
+            // Likewise empty RHE numbers, so a side the game omits keeps none of an earlier game's.
+            homeTeamRHE = new TeamRHE();
+            awayTeamRHE = new TeamRHE();
         } else if(localName.equals("HomeTeam")){
         	// HomeTeam holds the RHE numbers and Score. The nested Team element supplies the team
         	// itself, and it must open inside HomeTeam so that TeamPlayer is that team when
@@ -109,8 +111,7 @@ public class GameParser extends DefaultHandler {
         if (localName.equals("ResponseMessage")){
             _dataItemsArray.add(responseMessage);
         } else if(localName.equals("Game")){
-        	// homeTeamRHE and awayTeamRHE are never cleared, so a game lacking one side keeps the
-        	// previous game's values for it.
+        	// homeTeamRHE and awayTeamRHE are renewed when the Game opens.
         	game.setHomeTeamRHE(homeTeamRHE);
         	game.setAwayTeamRHE(awayTeamRHE);
         	// A Game must sit inside a Series; it joins the most recently opened one.

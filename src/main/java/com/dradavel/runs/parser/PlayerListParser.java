@@ -17,6 +17,7 @@ public class PlayerListParser extends DefaultHandler {
     private ArrayList<Object> _dataItemsArray;
 
     private Player player;
+    private Player team;
     private PlayerStats PStats;
 
     private String textBetween;
@@ -28,7 +29,7 @@ public class PlayerListParser extends DefaultHandler {
     public void startElement(String uri, String localName, String name, Attributes attributes)
             throws SAXException {
         if(localName.equals("Team")){
-            player = new Player();
+            team = player = new Player();
             player.setInfo(giveMeAtt(attributes));
             player.events = new ArrayList<>();
             player.PlayerStats = new ArrayList<>();
@@ -61,9 +62,8 @@ public class PlayerListParser extends DefaultHandler {
         if (localName.equals("Player")) {
             _dataItemsArray.add(player);
         } else if(localName.equals("Team")){
-            // A Player nested in a Team replaces player, so closing the Team adds that last Player
-            // again rather than the team.
-            _dataItemsArray.add(player);
+            // The team itself, even when a nested Player has replaced player.
+            _dataItemsArray.add(team);
         }
     }
 
