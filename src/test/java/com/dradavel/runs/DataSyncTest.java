@@ -4,20 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dradavel.runs.entities.Competition;
 import com.dradavel.runs.entities.Event;
 import com.dradavel.runs.entities.FantasyEvent;
 import com.dradavel.runs.entities.FantasyTeam;
+import com.dradavel.runs.entities.FantasyTeamSnapshot;
+import com.dradavel.runs.entities.Game;
 import com.dradavel.runs.entities.Player;
 import com.dradavel.runs.entities.Round;
+import com.dradavel.runs.entities.ResponseMessage;
 import com.dradavel.runs.entities.formation;
+import com.dradavel.runs.parser.ConvParser;
+import com.dradavel.runs.parser.FanTeamSnapParser;
+import com.dradavel.runs.parser.FootboParser;
+import com.dradavel.runs.parser.competitionParser;
 
+import java.io.StringReader;
 import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** The DataSync calls that no screen makes, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +47,16 @@ public class DataSyncTest {
 	private DataSync as(String email, String token) {
 		return new DataSync(email, token, app);
 	}
+
+	/** Feeds a document to a parser as DataSync does. */
+	private static <T extends DefaultHandler> T parse(T parser, String xml) throws Exception {
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
+		spf.newSAXParser().parse(new InputSource(new StringReader(xml)), parser);
+		return parser;
+	}
+
+	private static final String SNAP = "<FantasyTeamSnapshot receiveAward=\"false\">";
 
 	@Test
 	public void teamsOfTheLeagueComeWithTheirStats() {
@@ -118,5 +141,65 @@ public class DataSyncTest {
 
 		String link = ds.getYahooLink();
 		assertTrue(link, link.startsWith(League.server().baseUrl() + "YahooLogin?callbackUrl=http%3A%2F%2Fwww.11runs.com%2FLogin%3FisMobile%3D43"));
+	}
+
+	@Test
+	public void fantasyTeamsKeepTheirClubs() {
+		DataSync cara = as("cara@example.com", "caraTok3");
+		FantasyTeam team = (FantasyTeam) cara.getFantasyTeams().get(0);
+		assertEquals("Dodgers", team.teams.get(0).getInfo().getValue("name"));
+		assertEquals(3, team.teams.get(0).TeamStats.size());
+		team = (FantasyTeam) cara.getFantasyTeam("704").get(0);
+		assertEquals("Dodgers", team.teams.get(0).getInfo().getValue("name"));
+	}
+
+	@Test
+	public void eachTeamAndSnapshotKeepsItsOwnPlayers() throws Exception {
+		ArrayList<Object> teams = parse(new FootboParser(), "<ArrayOfFantasyTeam>"
+				+ "<FantasyTeam id=\"1\"><Players><Player id=\"101\"/></Players></FantasyTeam>"
+				+ "<FantasyTeam id=\"2\"><Players><Player id=\"102\"/></Players></FantasyTeam></ArrayOfFantasyTeam>").parsedArray();
+		assertEquals(1, ((FantasyTeam) teams.get(1)).players.size());
+		assertEquals("102", ((FantasyTeam) teams.get(1)).players.get(0).getInfo().getValue("id"));
+
+		ArrayList<Object> snaps = parse(new ConvParser(), "<A>" + SNAP + "<Player id=\"101\"/></FantasyTeamSnapshot>"
+				+ SNAP + "<Player id=\"102\"/></FantasyTeamSnapshot></A>").parsedArray();
+		assertEquals(2, snaps.size());
+		assertEquals("102", ((FantasyTeamSnapshot) snaps.get(1)).players.get(0).getInfo().getValue("id"));
+	}
+
+	@Test
+	public void gamesCarryTheirSides() throws Exception {
+		Game game = (Game) parse(new FootboParser(), "<Game id=\"9\"><HomeTeam name=\"Red Sox\"/><AwayTeam name=\"Yankees\"/></Game>")
+				.parsedArray().get(0);
+		assertEquals("Red Sox", game.homeTeam.getInfo().getValue("name"));
+		assertEquals("Yankees", game.awayTeam.getInfo().getValue("name"));
+	}
+
+	@Test
+	public void conversationEventsComeWithTheirFantasyEvents() throws Exception {
+		Event event = (Event) parse(new ConvParser(), "<Event id=\"7\"><FantasyEvents><FantasyEvent type=\"HomeRun\"/>"
+				+ "</FantasyEvents></Event>").parsedArray().get(0);
+		assertEquals("7", event.id);
+		assertEquals("HomeRun", ((FantasyEvent) event.fantasyEvents.get(0)).type);
+	}
+
+	@Test
+	public void aReusedConversationParserStartsWithNoCompetition() throws Exception {
+		ConvParser parser = parse(new ConvParser(), "<CompetitionInstance isLive=\"false\" shouldShowPlayers=\"false\"/>");
+		assertEquals(1, parse(parser, SNAP + "</FantasyTeamSnapshot>").parsedArray().size());
+	}
+
+	@Test
+	public void playersAfterAClubKeepTheirEvents() throws Exception {
+		Competition comp = (Competition) parse(new competitionParser(), "<CompetitionInstance isLive=\"true\" shouldShowPlayers=\"true\">"
+				+ SNAP + "<Team id=\"3\"/><Player id=\"101\"><FantasyEvents><FantasyEvent type=\"HomeRun\"/></FantasyEvents>"
+				+ "</Player></FantasyTeamSnapshot></CompetitionInstance>").parsedArray().get(0);
+		assertEquals(1, ((FantasyTeamSnapshot) comp.getTeams().get(0)).players.get(0).events.size());
+	}
+
+	@Test
+	public void aSnapshotAnswerKeepsItsMessage() throws Exception {
+		Object message = parse(new FanTeamSnapParser(), "<ResponseMessage Message=\"Saved\"/>").parsedArray().get(0);
+		assertEquals("Saved", ((ResponseMessage) message).Message);
 	}
 }
