@@ -398,7 +398,7 @@ public final class LeagueServer {
                 if (state(in).equals("final") == history) rows.add(new Rec[] {in, e});
             }
         rows.sort(Comparator.comparingDouble((Rec[] r) -> (history ? -1 : 1) * r[0].n("start")).thenComparingDouble(r -> r[0].n("id")).thenComparingDouble(r -> r[1].n("id")));
-        // FootboParser fails on Player elements and keeps rounds, so no players, but rounds.
+        // The list carries each instance's rounds, not its players.
         return list("ArrayOfCompetitionInstance", rows, r -> instanceXml(r[0], false, true));
     }
 
