@@ -65,6 +65,8 @@ public final class LeagueServer {
     private final Map<String, List<String[]>> inbox = new HashMap<>(); // email -> {competition id, message}
     private final HttpServer http;
     private long nextId = 1;
+    /** While true, GetCompetitions answers an empty list; that call names no user. */
+    public volatile boolean noCompetitions;
 
     public static LeagueServer start(int port) {
         try {
@@ -265,7 +267,7 @@ public final class LeagueServer {
             case "getallbuyins": auth(q); return list("ArrayOfBuyin", all("buyin"), b -> "<Buyin" + attrs("ID", b.s("id"),
                     "Alias", b.s("alias"), "Amount", b.s("amount"), "TotalPrize", b.s("totalPrize"),
                     "CurrencyCode", b.s("currencyCode"), "CurrencyName", b.s("currencyName")) + "/>");
-            case "getcompetitions": return list("ArrayOfCompetition", all("league"), this::competitionXml);
+            case "getcompetitions": return list("ArrayOfCompetition", noCompetitions ? List.<Rec>of() : all("league"), this::competitionXml);
             case "getpositions": return list("ArrayOfPosition", all("position"), p -> "<Position" + attrs("Id", p.s("id"), "Name", p.s("name")) + "/>");
             case "getformations": return list("ArrayOfFormation", all("formation"), this::formationXml);
             case "getplayers": return getPlayers(q);

@@ -72,9 +72,11 @@ public class MainActivity extends TabActivity
 		public void run() {
 			app.setTeams(ds.getFantasyTeams());
 			app.setBuyins(ds.getBuyins());
-			// Needs at least one competition, or get(0) throws on this thread. It must run before
-			// getMePlayers, which reads the open competition's id.
-			app.set_openComp((OpenCompetition) ds.getCompetitions().get(0));
+			// The first competition is the open one. It must be set before getMePlayers, which
+			// reads its id; with none (or no answer) there are no players to load for it.
+			ArrayList<Object> competitions = ds.getCompetitions();
+			if (competitions != null && competitions.size() > 0)
+				app.set_openComp((OpenCompetition) competitions.get(0));
 				boolean foundService = tiko.contains("PushMe");
 
 				if (foundService == false)
@@ -84,7 +86,8 @@ public class MainActivity extends TabActivity
 
 					startService(serviceIntent);
 				}
-				getMePlayers();
+				if (app.get_openComp() != null)
+					getMePlayers();
 		}
 	});
 

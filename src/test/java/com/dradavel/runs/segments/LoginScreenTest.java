@@ -66,6 +66,21 @@ public class LoginScreenTest {
 	}
 
 	@Test
+	public void noCompetitionAtSignInStillRunsTheLoadToItsEnd() throws Exception {
+		League.server().noCompetitions = true;
+		try {
+			final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+					League.nextStarted(signIn("ann@example.com", "ann123"))).setup().get();
+			// The push service starts after the competitions are read.
+			League.await(new Callable<Boolean>() {
+				public Boolean call() { return shadowOf(main.getApplication()).getNextStartedService() != null; }
+			});
+		} finally {
+			League.server().noCompetitions = false;
+		}
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		LoginScreen login = signIn("ann@example.com", "wrong");
 		assertEquals("Wrong email or password.", League.alert());
