@@ -449,7 +449,7 @@ public class DataSync {
 
 	public ArrayList<Object> deletePlayer(String teamId, String playerId) {
 
-		String url = HOST_URL + DELETE_PLAYER + "email=" + email + "&token="
+		String url = HOST_URL + DELETE_PLAYER + "email=" + encodeParam(email) + "&token="
 				+ token + "&teamId=" + teamId + "&playerId=" + playerId + DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -461,7 +461,7 @@ public class DataSync {
 
 	public ArrayList<Object> addPlayer(String teamId, String playerId) {
 
-		String url = HOST_URL + ADD_PLAYER + "email=" + email + "&token="
+		String url = HOST_URL + ADD_PLAYER + "email=" + encodeParam(email) + "&token="
 				+ token + "&teamId=" + teamId + "&playerId=" + playerId + DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -471,7 +471,7 @@ public class DataSync {
 
 	public ArrayList<Object> addTeam(String teamId, String playerId) {
 
-		String url = HOST_URL + ADD_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + ADD_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
 				+ DEBUG;
 
@@ -482,7 +482,7 @@ public class DataSync {
 
 	public ArrayList<Object> deleteTeam(String teamId, String playerId) {
 
-		String url = HOST_URL + DELETE_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + DELETE_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
 				+ DEBUG;
 
@@ -496,7 +496,7 @@ public class DataSync {
 			String formation) {
 
 		String url = HOST_URL + CHANGE_FANTASY_TEAM_FORMATION + "email="
-				+ email + "&token=" + token + "&teamId=" + teamId
+				+ encodeParam(email) + "&token=" + token + "&teamId=" + teamId
 				+ "&formation=" + formation + DEBUG;
 
 		return sendSyncRequest(url);
@@ -504,7 +504,7 @@ public class DataSync {
 
 	public ArrayList<Object> getFantasyTeams() {
 
-		String url = HOST_URL + GET_FANTASY_TEAMS + "email=" + email
+		String url = HOST_URL + GET_FANTASY_TEAMS + "email=" + encodeParam(email)
 				+ "&token=" + token + DEBUG;
 
 		newParser convParser = new newParser();
@@ -514,7 +514,7 @@ public class DataSync {
 
 	public ArrayList<Object> getNotifications() {
 
-		String url = HOST_URL + GET_NOTIFICATIONS+ "email=" + email
+		String url = HOST_URL + GET_NOTIFICATIONS+ "email=" + encodeParam(email)
 				+ "&token=" + token + DEBUG;
 
 		return sendSyncRequest(url);
@@ -522,7 +522,7 @@ public class DataSync {
 
 	public ArrayList<Object> getFantasyTeam(String teamId) {
 
-		String url = HOST_URL + GET_FANTASY_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + GET_FANTASY_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&id=" + teamId + DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -701,7 +701,7 @@ public class DataSync {
 	public ArrayList<Object> getCurrentCompetitionInstances(boolean withplayers) {
 
 		String url = HOST_URL + GET_CURRENT_COMPETITION_INSTANCES + "email="
-				+ email + "&token=" + token + "&withplayers="
+				+ encodeParam(email) + "&token=" + token + "&withplayers="
 				+ ((withplayers) ? "true" : "false") + DEBUG;
 
 		return sendSyncRequest(url);
@@ -710,7 +710,7 @@ public class DataSync {
 	public ArrayList<Object> getHistoryCompetitionInstances(boolean withplayers) {
 
 		String url = HOST_URL + GET_HISTORY_COMPETITION_INSTANCES + "email="
-				+ email + "&token=" + token + "&withplayers="
+				+ encodeParam(email) + "&token=" + token + "&withplayers="
 				+ ((withplayers) ? "true" : "false") + DEBUG;
 
 		return sendSyncRequest(url);
@@ -1161,7 +1161,7 @@ public class DataSync {
 	public ArrayList<Object> createNewTeam(String teamName, String formId,
 			String compID) {
 
-		String url = HOST_URL + CREATE_NEW_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + CREATE_NEW_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + DEBUG;
 
 		String data1 = "<FantasyTeam fantasyTeamName=\"##\"";
@@ -1176,7 +1176,7 @@ public class DataSync {
 	public ArrayList<Object> addConversationItem(String userName,
 			String msgText, String id) {
 
-		String url = HOST_URL + ADD_CONVERSATION_ITEM + "email=" + email
+		String url = HOST_URL + ADD_CONVERSATION_ITEM + "email=" + encodeParam(email)
 				+ "&token=" + token + "&id=" + id + DEBUG;
 
 		String data1 = "<ConversationItem userName=\"##\"";
@@ -1202,7 +1202,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> getBuyins() {
 		
-		String url = HOST_URL + GET_ALL_BUY_INS + "email=" + email + "&token=" + token + DEBUG;
+		String url = HOST_URL + GET_ALL_BUY_INS + "email=" + encodeParam(email) + "&token=" + token + DEBUG;
 
 		ConvParser convParser = new ConvParser();
 
@@ -1210,7 +1210,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> joinFantasyCompetition(String buyinId, String teamId, String CompId){
 		
-		String url = HOST_URL + JOIN_FAN_COMPETIOTION + "email=" + email + "&token=" + token + "&buyinId="+
+		String url = HOST_URL + JOIN_FAN_COMPETIOTION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1228,7 +1228,7 @@ public class DataSync {
 	public ArrayList<Object> joinPrivateCompetition(String AccessCode, String teamId,
 			String CompId) {
 		
-		String url = HOST_URL + JOIN_PRIVATE_COMP + "email=" + email + "&token=" + token + "&fantasyTeamId="+
+		String url = HOST_URL + JOIN_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&fantasyTeamId="+
 		teamId + "&competitionInstanceId=" + CompId + "&accessCode=" + AccessCode +  DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1237,7 +1237,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> joinNewPrivateCompetition(String buyinId, String teamId, String CompId) {
 		
-		String url = HOST_URL + CREATE_NEW_PRIVATE_COMP + "email=" + email + "&token=" + token + "&buyinId="+
+		String url = HOST_URL + CREATE_NEW_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
 		competitionParser convParser = new competitionParser();

@@ -14,6 +14,7 @@ import com.dradavel.runs.League;
 import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
 import com.dradavel.runs.RunsApplication;
+import com.dradavel.runs.entities.FantasyTeam;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +64,12 @@ public class LoginScreenTest {
 		Activity again = Robolectric.buildActivity(LoginScreen.class).setup().get();
 		assertNotNull(shadowOf(again).getNextStartedActivity());
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void anEmailWithAPlusSignLoadsItsTeamsAfterSignIn() throws Exception {
+		RunsApplication app = (RunsApplication) League.signIn("fay+runs@example.com", "fay123").get().getApplication();
+		assertEquals("Fay's Flyers", ((FantasyTeam) app.getTeams().get(0)).info.getValue("fantasyTeamName"));
 	}
 
 	@Test
