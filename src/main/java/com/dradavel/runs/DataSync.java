@@ -185,6 +185,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -268,6 +269,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -344,6 +346,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -568,6 +571,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -659,6 +663,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -767,6 +772,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -841,6 +847,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -915,6 +922,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -990,6 +998,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -1065,6 +1074,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -1276,6 +1286,7 @@ public class DataSync {
 				utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 				String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 				app.setExceptionValue(utf8SrcString);
+				httpclient.getConnectionManager().shutdown();
 				return utf8SrcString;
 			} catch (Exception e) {
 				e.printStackTrace();
