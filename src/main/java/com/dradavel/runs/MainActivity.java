@@ -331,12 +331,13 @@ public class MainActivity extends TabActivity
 	    protected void onPause()
 	    {
 	    	super.onPause();
-    		// "ApplicationOn" stays true while a share is in progress. Otherwise it is false
-    		// whenever this screen is paused.
+    		// "ApplicationOn" stays true on the pause a share's chooser causes. Otherwise it is
+    		// false whenever this screen is paused.
     		if(isShare)
     			handleOnOff(true);
     		else
     			handleOnOff(false);	
+    		isShare=false;
     	}
 
 	    @Override
