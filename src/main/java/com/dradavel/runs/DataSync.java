@@ -185,6 +185,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -268,6 +269,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -344,6 +346,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -449,7 +452,7 @@ public class DataSync {
 
 	public ArrayList<Object> deletePlayer(String teamId, String playerId) {
 
-		String url = HOST_URL + DELETE_PLAYER + "email=" + email + "&token="
+		String url = HOST_URL + DELETE_PLAYER + "email=" + encodeParam(email) + "&token="
 				+ token + "&teamId=" + teamId + "&playerId=" + playerId + DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -461,7 +464,7 @@ public class DataSync {
 
 	public ArrayList<Object> addPlayer(String teamId, String playerId) {
 
-		String url = HOST_URL + ADD_PLAYER + "email=" + email + "&token="
+		String url = HOST_URL + ADD_PLAYER + "email=" + encodeParam(email) + "&token="
 				+ token + "&teamId=" + teamId + "&playerId=" + playerId + DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -471,7 +474,7 @@ public class DataSync {
 
 	public ArrayList<Object> addTeam(String teamId, String playerId) {
 
-		String url = HOST_URL + ADD_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + ADD_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
 				+ DEBUG;
 
@@ -482,7 +485,7 @@ public class DataSync {
 
 	public ArrayList<Object> deleteTeam(String teamId, String playerId) {
 
-		String url = HOST_URL + DELETE_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + DELETE_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
 				+ DEBUG;
 
@@ -496,7 +499,7 @@ public class DataSync {
 			String formation) {
 
 		String url = HOST_URL + CHANGE_FANTASY_TEAM_FORMATION + "email="
-				+ email + "&token=" + token + "&teamId=" + teamId
+				+ encodeParam(email) + "&token=" + token + "&teamId=" + teamId
 				+ "&formation=" + formation + DEBUG;
 
 		return sendSyncRequest(url);
@@ -504,7 +507,7 @@ public class DataSync {
 
 	public ArrayList<Object> getFantasyTeams() {
 
-		String url = HOST_URL + GET_FANTASY_TEAMS + "email=" + email
+		String url = HOST_URL + GET_FANTASY_TEAMS + "email=" + encodeParam(email)
 				+ "&token=" + token + DEBUG;
 
 		newParser convParser = new newParser();
@@ -514,7 +517,7 @@ public class DataSync {
 
 	public ArrayList<Object> getNotifications() {
 
-		String url = HOST_URL + GET_NOTIFICATIONS+ "email=" + email
+		String url = HOST_URL + GET_NOTIFICATIONS+ "email=" + encodeParam(email)
 				+ "&token=" + token + DEBUG;
 
 		return sendSyncRequest(url);
@@ -522,7 +525,7 @@ public class DataSync {
 
 	public ArrayList<Object> getFantasyTeam(String teamId) {
 
-		String url = HOST_URL + GET_FANTASY_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + GET_FANTASY_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&id=" + teamId + DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -568,6 +571,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -659,6 +663,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -701,7 +706,7 @@ public class DataSync {
 	public ArrayList<Object> getCurrentCompetitionInstances(boolean withplayers) {
 
 		String url = HOST_URL + GET_CURRENT_COMPETITION_INSTANCES + "email="
-				+ email + "&token=" + token + "&withplayers="
+				+ encodeParam(email) + "&token=" + token + "&withplayers="
 				+ ((withplayers) ? "true" : "false") + DEBUG;
 
 		return sendSyncRequest(url);
@@ -710,7 +715,7 @@ public class DataSync {
 	public ArrayList<Object> getHistoryCompetitionInstances(boolean withplayers) {
 
 		String url = HOST_URL + GET_HISTORY_COMPETITION_INSTANCES + "email="
-				+ email + "&token=" + token + "&withplayers="
+				+ encodeParam(email) + "&token=" + token + "&withplayers="
 				+ ((withplayers) ? "true" : "false") + DEBUG;
 
 		return sendSyncRequest(url);
@@ -767,6 +772,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -841,6 +847,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -915,6 +922,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -990,6 +998,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -1065,6 +1074,7 @@ public class DataSync {
 			byte[] utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 			String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 			app.setExceptionValue(utf8SrcString);
+			httpclient.getConnectionManager().shutdown();
 			return _dataItemsArray;
 			} catch (Exception e) {e.printStackTrace();}
 		}
@@ -1161,7 +1171,7 @@ public class DataSync {
 	public ArrayList<Object> createNewTeam(String teamName, String formId,
 			String compID) {
 
-		String url = HOST_URL + CREATE_NEW_TEAM + "email=" + email + "&token="
+		String url = HOST_URL + CREATE_NEW_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + DEBUG;
 
 		String data1 = "<FantasyTeam fantasyTeamName=\"##\"";
@@ -1176,7 +1186,7 @@ public class DataSync {
 	public ArrayList<Object> addConversationItem(String userName,
 			String msgText, String id) {
 
-		String url = HOST_URL + ADD_CONVERSATION_ITEM + "email=" + email
+		String url = HOST_URL + ADD_CONVERSATION_ITEM + "email=" + encodeParam(email)
 				+ "&token=" + token + "&id=" + id + DEBUG;
 
 		String data1 = "<ConversationItem userName=\"##\"";
@@ -1202,7 +1212,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> getBuyins() {
 		
-		String url = HOST_URL + GET_ALL_BUY_INS + "email=" + email + "&token=" + token + DEBUG;
+		String url = HOST_URL + GET_ALL_BUY_INS + "email=" + encodeParam(email) + "&token=" + token + DEBUG;
 
 		ConvParser convParser = new ConvParser();
 
@@ -1210,7 +1220,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> joinFantasyCompetition(String buyinId, String teamId, String CompId){
 		
-		String url = HOST_URL + JOIN_FAN_COMPETIOTION + "email=" + email + "&token=" + token + "&buyinId="+
+		String url = HOST_URL + JOIN_FAN_COMPETIOTION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1228,7 +1238,7 @@ public class DataSync {
 	public ArrayList<Object> joinPrivateCompetition(String AccessCode, String teamId,
 			String CompId) {
 		
-		String url = HOST_URL + JOIN_PRIVATE_COMP + "email=" + email + "&token=" + token + "&fantasyTeamId="+
+		String url = HOST_URL + JOIN_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&fantasyTeamId="+
 		teamId + "&competitionInstanceId=" + CompId + "&accessCode=" + AccessCode +  DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1237,7 +1247,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> joinNewPrivateCompetition(String buyinId, String teamId, String CompId) {
 		
-		String url = HOST_URL + CREATE_NEW_PRIVATE_COMP + "email=" + email + "&token=" + token + "&buyinId="+
+		String url = HOST_URL + CREATE_NEW_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1276,6 +1286,7 @@ public class DataSync {
 				utf8SrcBytes = exceptionValue.getBytes("ISO-8859-1");
 				String utf8SrcString = new String(utf8SrcBytes,0,utf8SrcBytes.length, "UTF8");
 				app.setExceptionValue(utf8SrcString);
+				httpclient.getConnectionManager().shutdown();
 				return utf8SrcString;
 			} catch (Exception e) {
 				e.printStackTrace();
