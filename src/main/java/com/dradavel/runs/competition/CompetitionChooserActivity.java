@@ -45,7 +45,6 @@ import com.dradavel.runs.entities.Round;
 import com.dradavel.runs.segments.FullScrollView;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -69,7 +68,7 @@ public class CompetitionChooserActivity extends Activity {
 	private Thread currentThread;
 	private Thread historyThread;
 	private Thread competitionThread;
-	private Thread timerThread;
+	private volatile Thread timerThread;
 	private Thread chatThread;	
 	private Thread teamThread;
 	private Thread scoresThread;
@@ -324,15 +323,9 @@ public class CompetitionChooserActivity extends Activity {
 
 		SavedBundle = new Bundle();
 		SavedBundle = savedInstanceState;
-		try{
-			// True only when a saved bundle holds "CurAndHist". A null bundle or a missing key
-			// throws and is caught, which leaves it false.
-			CurrentAndHistory = !SavedBundle.getString("CurAndHist").equals(null);
-		}
-		catch(Exception e)
-		{
-			CurrentAndHistory = false;
-		}
+		// The lists saved in a bundle cannot be read back, since a Competition writes none of its
+		// fields to a parcel, so a recreated activity fetches both lists as a fresh one does.
+		CurrentAndHistory = false;
 
 		ds = new DataSync(settings.getString("RemUs", ""), settings.getString("RemTkn", ""),(RunsApplication) getApplication());
 		setContentView(R.layout.competitions_tab);
@@ -381,7 +374,7 @@ public class CompetitionChooserActivity extends Activity {
 		}
 		else 
 		{
-			if (_competition != null)
+			if (isCompLoaded)
 			{
 				mStartTime = SystemClock.uptimeMillis();
 				timerThread = new Thread(timerRunnable);
@@ -422,8 +415,7 @@ public class CompetitionChooserActivity extends Activity {
 			savedInstanceState.putParcelableArrayList("Scores", (ArrayList<? extends Parcelable>) (ArrayList<?>) scores_array);
 		if (chat_array !=null)
 			savedInstanceState.putParcelableArrayList("Chat", (ArrayList<? extends Parcelable>) (ArrayList<?>) chat_array);
-		// Marks the saved state so that onCreate sets CurrentAndHistory and onStart skips
-		// reloading both lists.
+		// Marks the saved state. onCreate reads none of it back and fetches both lists again.
 		savedInstanceState.putString("CurAndHist", "True");
 	}
 
@@ -435,6 +427,10 @@ public class CompetitionChooserActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the refresh timer, which checks that it is still timerThread on each pass, and the
+		// chat poll, which runs while a competition is open.
+		timerThread = null;
+		isCompLoaded = false;
 		if (m_ProgressDialog !=null)
 			m_ProgressDialog.dismiss();
 	}
@@ -756,8 +752,8 @@ public class CompetitionChooserActivity extends Activity {
 			Bitmap bm=null;
 			ImageView logo = (ImageView) findViewById(R.id.affiliate);
 			try {
-				// An unparseable URL or a failed download is caught, and the logo stays as laid
-				// out.
+				// An unparseable URL or a failed download, also one refused on this main thread,
+				// is caught, and the logo stays as laid out.
 				URL aURL = new URL(logoURL);
 				URLConnection conn = aURL.openConnection();
 				conn.connect();
@@ -766,7 +762,7 @@ public class CompetitionChooserActivity extends Activity {
 				bm = BitmapFactory.decodeStream(bis);
 				bis.close();
 				is.close();
-			} catch (IOException e) { }
+			} catch (Exception e) { }
 			if (bm !=null)
 				logo.setImageBitmap(bm);
 		}
@@ -870,7 +866,7 @@ public class CompetitionChooserActivity extends Activity {
 				if ((_current != null) && (_current.size() > 0)) {
 					_currentTeamsIndexArray = findRelevantTeams(_current);
 					// The list is stored in the application only when it has entries.
-					app.setCurrent(_current);
+					((RunsApplication) getApplication()).setCurrent(_current);
 				}
 			} catch (Exception e) { 
 				e.printStackTrace();
@@ -1042,14 +1038,14 @@ public class CompetitionChooserActivity extends Activity {
 		// Reloads the competition roughly every 90 seconds while the application is on
 		public void timer() {
 			// The preference is read on every pass, so clearing "ApplicationOn" ends this thread
-			// within one 1.5 s sleep.
-			while (settings.getBoolean("ApplicationOn", false))
+			// within one 1.5 s sleep; so does a newer timer, Back or destroy replacing timerThread.
+			while (settings.getBoolean("ApplicationOn", false) && timerThread == Thread.currentThread())
 			{			
 				// Integer seconds above 89 means a reload after at least 90 s. With the 1.5 s
 				// sleep it fires between 90 and 91.5 s.
 				if (((int) ((SystemClock.uptimeMillis() - mStartTime) / 1000)) > 89) {
-					// Each reload refreshes the standing and scores and reloads the team display
-					// on a new thread.
+					// Each reload refreshes the standing and scores and, while a team is shown,
+					// reloads the team display on a new thread.
 					ArrayList<Object> _comp = ds.getCompetitionInstance(_competition.getConversationID(),true);
 					if (_comp!=null && _comp.size()>0)
 					{
@@ -1057,8 +1053,11 @@ public class CompetitionChooserActivity extends Activity {
 						isEmptyTeams = false;					
 						getStanding();
 						getScores();
-						teamThread = new Thread(teamLoaderRunnable);
-						teamThread.start();
+						if (isTeamDisplayed)
+						{
+							teamThread = new Thread(teamLoaderRunnable);
+							teamThread.start();
+						}
 					}
 					mStartTime = SystemClock.uptimeMillis();			
 				}
@@ -1144,7 +1143,7 @@ public class CompetitionChooserActivity extends Activity {
 						standing_array = _standing;
 				}
 			} catch (Exception e) {standing_array=null;}
-			if (responseId.equals(round.roundInstanceId))	
+			if (responseId != null && responseId.equals(round.roundInstanceId))	
 				runOnUiThread(returnStanding);
 		}
 
@@ -1236,6 +1235,11 @@ public class CompetitionChooserActivity extends Activity {
 					scores_array_current = null;
 					standing_array = null;
 					scores_array = null;	
+					// A round load still under way no longer waits in returnStanding, no team is
+					// shown, and the refresh timer ends.
+					isLoadingRound = false;
+					isTeamDisplayed = false;
+					timerThread = null;
 					isCompLoaded=false;
 					isStandingSelected=true;
 					// The back key is consumed only when it closes a competition view.

@@ -583,7 +583,9 @@ public class TeamDisplay extends View {
 						break;
 					}
 				}
-				drawPlayer(j,player,_simpleFormation_x[j],_simpleFormation_y[j],false,(getBgSize(j)));
+				// A player with no free matching slot is left off the field, as setPositions does.
+				if(j < 11)
+					drawPlayer(j,player,_simpleFormation_x[j],_simpleFormation_y[j],false,(getBgSize(j)));
 			}
 			for(int i = 0 ; i < 11 ; i++)
 				{

@@ -28,6 +28,7 @@ import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
 import com.dradavel.runs.entities.FantasyTeamSnapshot;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CompetitionChooserActivityTest {
 
 	private ActivityController<MainActivity> main;
+	private ActivityController<CompetitionChooserActivity> controller;
 	private CompetitionChooserActivity tab;
 
 	@Before
@@ -64,7 +66,13 @@ public class CompetitionChooserActivityTest {
 	private CompetitionChooserActivity signIn(String email, String password) throws Exception {
 		main = League.signIn(email, password);
 		Intent intent = League.tab(main.get(), R.string.competitions);
-		tab = Robolectric.buildActivity(CompetitionChooserActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(CompetitionChooserActivity.class, intent).setup();
+		return awaitList();
+	}
+
+	/** Waits for the tab's current list to load. */
+	private CompetitionChooserActivity awaitList() throws Exception {
+		tab = controller.get();
 		final TextView empty = (TextView) tab.findViewById(R.id.empty);
 		await(new Callable<Boolean>() {
 			public Boolean call() { return !empty.getText().toString().equals(tab.getString(R.string.loading)); }
@@ -395,6 +403,43 @@ public class CompetitionChooserActivityTest {
 		tap(display, 110, 25);
 		tap(display, 110, 25);
 		assertEquals("Brady Kessler", player(display, 40, 425));
+	}
+
+	@Test
+	public void playerWithNoFreeSlotIsLeftOffTheField() throws Exception {
+		// fay's fourth outfielder finds no free outfield slot.
+		signIn("fay@example.com", "fay123");
+		open(0);
+		TeamDisplay display = showTeam(0);
+		assertEquals("Fay's Fielders", display._team.teamName);
+		assertEquals("Luis Ortega", player(display, 40, 425));
+	}
+
+	@Test
+	public void refreshWithNoTeamShownLoadsNoTeam() throws Exception {
+		// fay's competition has one team, and none is opened before the refresh after 90 s.
+		signIn("fay@example.com", "fay123");
+		open(0);
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) { crash[0] = e; }
+		});
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+			Thread.sleep(3000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
+	}
+
+	@Test
+	public void recreatedTabListsItsCompetitionsAgain() throws Exception {
+		signIn("ann@example.com", "ann123");
+		controller.recreate();
+		awaitList();
+		assertEquals(1, list(R.id.ALL_CompetitionList).getAdapter().getCount());
 	}
 
 	@Test
