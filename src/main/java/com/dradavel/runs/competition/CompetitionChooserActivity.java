@@ -886,7 +886,12 @@ public class CompetitionChooserActivity extends Activity {
 				}
 				isHistoryLoaded = true;
 				if ((_history != null) && (_history.size() == 0)) {
-					showToast("No History competitions in your profile");
+					// This runs on the history thread, which has no looper for a toast.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast("No History competitions in your profile");
+						}
+					});
 				}
 			}
 			catch (Exception e) { }

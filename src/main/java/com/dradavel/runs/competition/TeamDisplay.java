@@ -165,7 +165,7 @@ public class TeamDisplay extends View {
 				{	
 					pBig.setColor(Color.BLACK);
 					pBig.setTextSize(18*ratio);
-					_canvas.drawText("Total:", (back_rect.left+170)*ratio, 30*ratio, pBig);
+					_canvas.drawText("Total:", back_rect.left+170*ratio, 30*ratio, pBig);
 					canvas.drawBitmap(_big_num_tag, 230*ratio, 9*ratio, pBig);
 					pBig.setColor(Color.WHITE);
 					pBig.setTextSize(18*ratio);
