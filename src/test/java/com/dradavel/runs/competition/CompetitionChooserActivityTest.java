@@ -407,18 +407,18 @@ public class CompetitionChooserActivityTest {
 
 	@Test
 	public void playerWithNoFreeSlotIsLeftOffTheField() throws Exception {
-		// fay's fourth outfielder finds no free outfield slot.
-		signIn("fay@example.com", "fay123");
+		// hal's fourth outfielder finds no free outfield slot.
+		signIn("hal@example.com", "hal123");
 		open(0);
 		TeamDisplay display = showTeam(0);
-		assertEquals("Fay's Fielders", display._team.teamName);
+		assertEquals("Hal's Hitters", display._team.teamName);
 		assertEquals("Luis Ortega", player(display, 40, 425));
 	}
 
 	@Test
 	public void refreshWithNoTeamShownLoadsNoTeam() throws Exception {
-		// fay's competition has one team, and none is opened before the refresh after 90 s.
-		signIn("fay@example.com", "fay123");
+		// hal's competition has one team, and none is opened before the refresh after 90 s.
+		signIn("hal@example.com", "hal123");
 		open(0);
 		final Throwable[] crash = new Throwable[1];
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
