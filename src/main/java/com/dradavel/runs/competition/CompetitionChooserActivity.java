@@ -323,9 +323,15 @@ public class CompetitionChooserActivity extends Activity {
 
 		SavedBundle = new Bundle();
 		SavedBundle = savedInstanceState;
-		// The lists saved in a bundle cannot be read back, since a Competition writes none of its
-		// fields to a parcel, so a recreated activity fetches both lists as a fresh one does.
-		CurrentAndHistory = false;
+		try{
+			// True only when a saved bundle holds "CurAndHist". A null bundle or a missing key
+			// throws and is caught, which leaves it false.
+			CurrentAndHistory = !SavedBundle.getString("CurAndHist").equals(null);
+		}
+		catch(Exception e)
+		{
+			CurrentAndHistory = false;
+		}
 
 		ds = new DataSync(settings.getString("RemUs", ""), settings.getString("RemTkn", ""),(RunsApplication) getApplication());
 		setContentView(R.layout.competitions_tab);
@@ -415,7 +421,8 @@ public class CompetitionChooserActivity extends Activity {
 			savedInstanceState.putParcelableArrayList("Scores", (ArrayList<? extends Parcelable>) (ArrayList<?>) scores_array);
 		if (chat_array !=null)
 			savedInstanceState.putParcelableArrayList("Chat", (ArrayList<? extends Parcelable>) (ArrayList<?>) chat_array);
-		// Marks the saved state. onCreate reads none of it back and fetches both lists again.
+		// Marks the saved state so that onCreate sets CurrentAndHistory and onStart skips
+		// reloading both lists.
 		savedInstanceState.putString("CurAndHist", "True");
 	}
 

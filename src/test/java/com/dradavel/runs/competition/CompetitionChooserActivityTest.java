@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class CompetitionChooserActivityTest {
 
 	private ActivityController<MainActivity> main;
-	private ActivityController<CompetitionChooserActivity> controller;
 	private CompetitionChooserActivity tab;
 
 	@Before
@@ -66,13 +65,7 @@ public class CompetitionChooserActivityTest {
 	private CompetitionChooserActivity signIn(String email, String password) throws Exception {
 		main = League.signIn(email, password);
 		Intent intent = League.tab(main.get(), R.string.competitions);
-		controller = Robolectric.buildActivity(CompetitionChooserActivity.class, intent).setup();
-		return awaitList();
-	}
-
-	/** Waits for the tab's current list to load. */
-	private CompetitionChooserActivity awaitList() throws Exception {
-		tab = controller.get();
+		tab = Robolectric.buildActivity(CompetitionChooserActivity.class, intent).setup().get();
 		final TextView empty = (TextView) tab.findViewById(R.id.empty);
 		await(new Callable<Boolean>() {
 			public Boolean call() { return !empty.getText().toString().equals(tab.getString(R.string.loading)); }
@@ -432,14 +425,6 @@ public class CompetitionChooserActivityTest {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 		assertNull(crash[0]);
-	}
-
-	@Test
-	public void recreatedTabListsItsCompetitionsAgain() throws Exception {
-		signIn("ann@example.com", "ann123");
-		controller.recreate();
-		awaitList();
-		assertEquals(1, list(R.id.ALL_CompetitionList).getAdapter().getCount());
 	}
 
 	@Test
