@@ -45,7 +45,6 @@ import com.dradavel.runs.entities.Round;
 import com.dradavel.runs.segments.FullScrollView;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -69,7 +68,7 @@ public class CompetitionChooserActivity extends Activity {
 	private Thread currentThread;
 	private Thread historyThread;
 	private Thread competitionThread;
-	private Thread timerThread;
+	private volatile Thread timerThread;
 	private Thread chatThread;	
 	private Thread teamThread;
 	private Thread scoresThread;
@@ -381,7 +380,7 @@ public class CompetitionChooserActivity extends Activity {
 		}
 		else 
 		{
-			if (_competition != null)
+			if (isCompLoaded)
 			{
 				mStartTime = SystemClock.uptimeMillis();
 				timerThread = new Thread(timerRunnable);
@@ -435,6 +434,10 @@ public class CompetitionChooserActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the refresh timer, which checks that it is still timerThread on each pass, and the
+		// chat poll, which runs while a competition is open.
+		timerThread = null;
+		isCompLoaded = false;
 		if (m_ProgressDialog !=null)
 			m_ProgressDialog.dismiss();
 	}
@@ -756,8 +759,8 @@ public class CompetitionChooserActivity extends Activity {
 			Bitmap bm=null;
 			ImageView logo = (ImageView) findViewById(R.id.affiliate);
 			try {
-				// An unparseable URL or a failed download is caught, and the logo stays as laid
-				// out.
+				// An unparseable URL or a failed download, also one refused on this main thread,
+				// is caught, and the logo stays as laid out.
 				URL aURL = new URL(logoURL);
 				URLConnection conn = aURL.openConnection();
 				conn.connect();
@@ -766,7 +769,7 @@ public class CompetitionChooserActivity extends Activity {
 				bm = BitmapFactory.decodeStream(bis);
 				bis.close();
 				is.close();
-			} catch (IOException e) { }
+			} catch (Exception e) { }
 			if (bm !=null)
 				logo.setImageBitmap(bm);
 		}
@@ -870,7 +873,7 @@ public class CompetitionChooserActivity extends Activity {
 				if ((_current != null) && (_current.size() > 0)) {
 					_currentTeamsIndexArray = findRelevantTeams(_current);
 					// The list is stored in the application only when it has entries.
-					app.setCurrent(_current);
+					((RunsApplication) getApplication()).setCurrent(_current);
 				}
 			} catch (Exception e) { 
 				e.printStackTrace();
@@ -890,7 +893,12 @@ public class CompetitionChooserActivity extends Activity {
 				}
 				isHistoryLoaded = true;
 				if ((_history != null) && (_history.size() == 0)) {
-					showToast("No History competitions in your profile");
+					// This runs on the history thread, which has no looper for a toast.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast("No History competitions in your profile");
+						}
+					});
 				}
 			}
 			catch (Exception e) { }
@@ -1042,14 +1050,14 @@ public class CompetitionChooserActivity extends Activity {
 		// Reloads the competition roughly every 90 seconds while the application is on
 		public void timer() {
 			// The preference is read on every pass, so clearing "ApplicationOn" ends this thread
-			// within one 1.5 s sleep.
-			while (settings.getBoolean("ApplicationOn", false))
+			// within one 1.5 s sleep; so does a newer timer, Back or destroy replacing timerThread.
+			while (settings.getBoolean("ApplicationOn", false) && timerThread == Thread.currentThread())
 			{			
 				// Integer seconds above 89 means a reload after at least 90 s. With the 1.5 s
 				// sleep it fires between 90 and 91.5 s.
 				if (((int) ((SystemClock.uptimeMillis() - mStartTime) / 1000)) > 89) {
-					// Each reload refreshes the standing and scores and reloads the team display
-					// on a new thread.
+					// Each reload refreshes the standing and scores and, while a team is shown,
+					// reloads the team display on a new thread.
 					ArrayList<Object> _comp = ds.getCompetitionInstance(_competition.getConversationID(),true);
 					if (_comp!=null && _comp.size()>0)
 					{
@@ -1057,8 +1065,11 @@ public class CompetitionChooserActivity extends Activity {
 						isEmptyTeams = false;					
 						getStanding();
 						getScores();
-						teamThread = new Thread(teamLoaderRunnable);
-						teamThread.start();
+						if (isTeamDisplayed)
+						{
+							teamThread = new Thread(teamLoaderRunnable);
+							teamThread.start();
+						}
 					}
 					mStartTime = SystemClock.uptimeMillis();			
 				}
@@ -1144,7 +1155,7 @@ public class CompetitionChooserActivity extends Activity {
 						standing_array = _standing;
 				}
 			} catch (Exception e) {standing_array=null;}
-			if (responseId.equals(round.roundInstanceId))	
+			if (responseId != null && responseId.equals(round.roundInstanceId))	
 				runOnUiThread(returnStanding);
 		}
 
@@ -1236,6 +1247,11 @@ public class CompetitionChooserActivity extends Activity {
 					scores_array_current = null;
 					standing_array = null;
 					scores_array = null;	
+					// A round load still under way no longer waits in returnStanding, no team is
+					// shown, and the refresh timer ends.
+					isLoadingRound = false;
+					isTeamDisplayed = false;
+					timerThread = null;
 					isCompLoaded=false;
 					isStandingSelected=true;
 					// The back key is consumed only when it closes a competition view.

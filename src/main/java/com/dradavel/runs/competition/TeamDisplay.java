@@ -165,7 +165,7 @@ public class TeamDisplay extends View {
 				{	
 					pBig.setColor(Color.BLACK);
 					pBig.setTextSize(18*ratio);
-					_canvas.drawText("Total:", (back_rect.left+170)*ratio, 30*ratio, pBig);
+					_canvas.drawText("Total:", back_rect.left+170*ratio, 30*ratio, pBig);
 					canvas.drawBitmap(_big_num_tag, 230*ratio, 9*ratio, pBig);
 					pBig.setColor(Color.WHITE);
 					pBig.setTextSize(18*ratio);
@@ -583,7 +583,9 @@ public class TeamDisplay extends View {
 						break;
 					}
 				}
-				drawPlayer(j,player,_simpleFormation_x[j],_simpleFormation_y[j],false,(getBgSize(j)));
+				// A player with no free matching slot is left off the field, as setPositions does.
+				if(j < 11)
+					drawPlayer(j,player,_simpleFormation_x[j],_simpleFormation_y[j],false,(getBgSize(j)));
 			}
 			for(int i = 0 ; i < 11 ; i++)
 				{

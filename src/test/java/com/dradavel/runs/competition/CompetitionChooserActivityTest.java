@@ -28,6 +28,7 @@ import com.dradavel.runs.MainActivity;
 import com.dradavel.runs.R;
 import com.dradavel.runs.entities.FantasyTeamSnapshot;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -395,6 +396,35 @@ public class CompetitionChooserActivityTest {
 		tap(display, 110, 25);
 		tap(display, 110, 25);
 		assertEquals("Brady Kessler", player(display, 40, 425));
+	}
+
+	@Test
+	public void playerWithNoFreeSlotIsLeftOffTheField() throws Exception {
+		// hal's fourth outfielder finds no free outfield slot.
+		signIn("hal@example.com", "hal123");
+		open(0);
+		TeamDisplay display = showTeam(0);
+		assertEquals("Hal's Hitters", display._team.teamName);
+		assertEquals("Luis Ortega", player(display, 40, 425));
+	}
+
+	@Test
+	public void refreshWithNoTeamShownLoadsNoTeam() throws Exception {
+		// hal's competition has one team, and none is opened before the refresh after 90 s.
+		signIn("hal@example.com", "hal123");
+		open(0);
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) { crash[0] = e; }
+		});
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+			Thread.sleep(3000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
 	}
 
 	@Test
