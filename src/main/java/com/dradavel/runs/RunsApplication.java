@@ -303,13 +303,13 @@ public class RunsApplication extends Application {
 	
 	
 	
-    private OpenCompetition _openComp;
+    private volatile OpenCompetition _openComp;
     
 	/**
-	 * The competition is stored before parsing, so even a null argument is kept.
+	 * The competition is stored after its start date is parsed, so a thread that sees it sees the
+	 * date too; even a null argument is kept.
 	 */
 	public void set_openComp(OpenCompetition _openComp) {
-		this._openComp = _openComp;
 		try{ 
 		    // Parses from the start of the string as UTC. Text after the seconds, such as a
 		    // fraction or a zone suffix, is ignored.
@@ -323,6 +323,7 @@ public class RunsApplication extends Application {
 			// current time instead of leaving it null.
 			this.setParsedDate(new Date(System.currentTimeMillis()));
 		}
+		this._openComp = _openComp;
 	}
 	public OpenCompetition get_openComp() {
 		return _openComp;

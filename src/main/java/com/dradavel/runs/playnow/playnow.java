@@ -97,7 +97,7 @@ public class playnow extends Activity{
 		// Runs on the UI thread through runOnUiThread once a worker thread has stored temps and
 		// exceptionValue. Only the first element of temps is added to the current competitions.
 		public void run() {
-			m_ProgressDialog.hide();
+			m_ProgressDialog.dismiss();
 			if(temps!=null && temps.size()>0){
 				if(app.getCurrent()!=null){
 					app.getCurrent().add((Competition) temps.get(0));
@@ -157,13 +157,13 @@ public class playnow extends Activity{
 		OnTeamChooser=false;
 		ViewSwitcher_part1 = (ViewSwitcher)findViewById(R.id.PlayNowSwithcer);
 		
-		FirstClick=4;
+		FirstClick=-1;
 		
 		TitleText = (TextView) findViewById(R.id.TopTitle);
 		
 		// busy-wait until the open competition data is available
 		while(ocd==null){
-			//do nothing
+			ocd=app.get_openComp();
 		}
 		
 		// The title needs both the round name and the day span; otherwise string concatenation
@@ -279,13 +279,13 @@ public class playnow extends Activity{
 		JoinPrivate = (Button)findViewById(R.id.Join_private);
 		JoinPrivate.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			// SecondClick is set before the code dialog opens. Only OK reads the code and
-    			// moves on; Cancel stays on the type choice.
-    			SecondClick = PRIVATE;
+    			// Only OK sets SecondClick, reads the code and moves on; Cancel stays on the
+    			// type choice.
     			final CustomizeDialog.Builder customBuilder = new CustomizeDialog.Builder(_context);
     			customBuilder.setTitle(R.string.ExtPrivate_code)
     			.setPositiveButton(R.string.play_now_Ok, new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
+    					SecondClick = PRIVATE;
     					Access_Code = customBuilder.getAcText();
     					dialog.dismiss();
     					AfterSecondClick();

@@ -148,6 +148,19 @@ public class PlayNowTest {
 	}
 
 	@Test
+	public void backAfterACancelledCodeShowsTheLevelsAndBackThereLeaves() throws Exception {
+		playnow tab = openTab("ann@example.com", "ann123").get();
+		clickText(tab, tab.getString(R.string.Pro));
+		tab.findViewById(R.id.Join_private).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		tab.onBackPressed();
+		assertTrue(tab.findViewById(R.id.include_timer_days).isShown());
+		assertFalse(tab.isFinishing());
+		tab.onBackPressed();
+		assertTrue(tab.isFinishing());
+	}
+
+	@Test
 	public void publicJoinAddsTheCompetitionAndSelectsTheCompetitionsTab() throws Exception {
 		playnow tab = openTab("cara@example.com", "cara123").get();
 		choose(tab, R.string.MVP, R.id.Join_public, null);
