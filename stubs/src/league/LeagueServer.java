@@ -421,7 +421,8 @@ public final class LeagueServer {
     // ---------------------------------------------------------------- writes
 
     private String createTeam(Rec user, Element body) {
-        String name = body.getAttribute("fantasyTeamName"); // kept as typed: the app finds the new team by it
+        // kept as typed, but for runs of spaces, stored as one: the app finds the new team by its name
+        String name = body.getAttribute("fantasyTeamName").replaceAll("  +", " ");
         if (name.isBlank()) throw new Refusal("Please enter a team name.");
         for (Rec t : teamsOf(user))
             if (t.s("name").equalsIgnoreCase(name.strip())) throw new Refusal("You already have a team named " + t.s("name") + ".");
@@ -512,7 +513,7 @@ public final class LeagueServer {
 
     private static String attrs(Object... kv) {
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) b.append(' ').append(kv[i]).append("=\"").append(esc(String.valueOf(kv[i + 1]))).append('"');
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) b.append(' ').append(kv[i]).append("=\"").append(esc(String.valueOf(kv[i + 1]))).append('"');
         return b.toString();
     }
 
@@ -560,7 +561,7 @@ public final class LeagueServer {
         }
         return "<Player" + attrs("id", p.s("id"), "name", p.s("lastName"), "firstName", p.s("firstName"), "lastName", p.s("lastName"),
                 "position", p.s("position"), "teamShortName", c.s("abbr"), "teamFullName", c.s("city") + " " + c.s("name"),
-                "teamHelmetUrl", c.s("helmet"), "points", p.s("points"), "averagePoint", num(p.n("points") / played),
+                "teamHelmetUrl", p.containsKey("helmet") ? null : c.s("helmet"), "points", p.s("points"), "averagePoint", num(p.n("points") / played),
                 "gamesPlayed", p.s("games"), "isStar", p.s("star"), "shouldShowPoints", showPoints,
                 "isInByeStatus", games.isEmpty(), "didTeamFinishedPlaying", !games.isEmpty() && games.stream().allMatch(g -> DONE.contains(g.s("status"))))
                 + ">" + stats + inner + "</Player>";

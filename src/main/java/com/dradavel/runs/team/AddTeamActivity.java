@@ -107,7 +107,8 @@ public class AddTeamActivity extends Activity {
 	
 	/**
 	 * Runs on the worker thread, so UI work goes through runOnUiThread. A null result means
-	 * failure, and the message then comes from app.getExceptionValue().
+	 * failure, and the message then comes from app.getExceptionValue(). A list with no team of the
+	 * entered name only hides the dialog.
 	 */
 	private void createTeam(){
     	String position = "3";
@@ -129,9 +130,10 @@ public class AddTeamActivity extends Activity {
 						return;
 					}
 				}
+				runOnUiThread(alert);
 			}
 			else {
-				m_ProgressDialog.hide();
+				runOnUiThread(alert);
 			}
 		}else {
 			exceptionValue = app.getExceptionValue();

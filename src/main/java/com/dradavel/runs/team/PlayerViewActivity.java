@@ -76,8 +76,10 @@ public class PlayerViewActivity extends Activity {
 		
 		TextView photo 						= (TextView) findViewById(R.id.photo);
 		
-		// teamHelmetUrl must be present; it is lowercased and used as the key for app.getImage.
-		Bitmap bm 							= ((RunsApplication)getApplication()).getImage(_player.info.getValue("teamHelmetUrl").toLowerCase());
+		// teamHelmetUrl is lowercased and used as the key for app.getImage; with none, the field's
+		// default helmet is shown.
+		String hlm							= _player.info.getValue("teamHelmetUrl");
+		Bitmap bm 							= ((RunsApplication)getApplication()).getImage(hlm == null ? "hlm-ari.png" : hlm.toLowerCase());
 		BitmapDrawable bmd					= new BitmapDrawable(bm);
 		
 		photo.setBackgroundDrawable(bmd);

@@ -378,10 +378,10 @@ public class TeamView extends View{
 			_canvas.drawText(pos, (rect.centerX()-xoffset+6)*ratio, (rect.centerY()+yoffset)*ratio, pPos);	
 			}
 		
-			String hlm = player.getInfo().getValue("teamHelmetUrl").toLowerCase();
+			String hlm = player.getInfo().getValue("teamHelmetUrl");
 			if (hlm != null) {
 				Bitmap bm = RunsApp.loadImage("hlm-ari.png");
-				bm = RunsApp.loadImage(hlm);
+				bm = RunsApp.loadImage(hlm.toLowerCase());
 				_canvas.drawBitmap(bm, null, hlmRect, null);
 			} else {
 				Bitmap bm = RunsApp.loadImage("hlm-ari.png");

@@ -140,7 +140,7 @@ public class TeamsActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 	    		
 	    				OnTeamChooser = false;
-	    						_team = (FantasyTeam) _allTeams.get(position);
+	    						_team = (FantasyTeam) parent.getItemAtPosition(position);
 	    						teamView.setTeam(_team);
 	    						app.setTeam(_team);
 	    						teamView.invalidate();

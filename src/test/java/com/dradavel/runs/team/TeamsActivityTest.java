@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -109,6 +112,30 @@ public class TeamsActivityTest {
 		add.findViewById(R.id.create).performClick();
 		assertEquals("You already have a team named Bob's Bombers.", League.alert());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void aNameTheServerStoresChangedGivesTheScreenBack() throws Exception {
+		TeamsActivity teams = Tab.open("bob@example.com", "bob123");
+		teams.findViewById(R.id.add_team).performClick();
+		AddTeamActivity add = Tab.follow(teams, AddTeamActivity.class);
+		// the server stores the two spaces as one
+		((EditText) add.findViewById(R.id.Team_Name_Text)).setText("Bob's  Bats " + System.nanoTime());
+		add.findViewById(R.id.create).performClick();
+		final ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		League.await(() -> !progress.isShowing());
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void aPlayerWithNoHelmetValueWearsTheDefaultOneAndOpens() throws Exception {
+		TeamsActivity teams = Tab.open("fay@example.com", "fay123");
+		assertEquals(1, count(drawn(teams), "drawable/hlm_ari"));
+		Tab.tap(teams.findViewById(R.id.teamDisplay), 52, 373); // the C slot
+		PlayerViewActivity view = Tab.follow(teams, PlayerViewActivity.class);
+		assertEquals("Nico Lander", ((TextView) view.findViewById(R.id.Image_Top_Player)).getText().toString());
+		Drawable helmet = view.findViewById(R.id.photo).getBackground();
+		assertEquals(R.drawable.hlm_ari, shadowOf(((BitmapDrawable) helmet).getBitmap()).getCreatedFromResId());
 	}
 
 	@Test
