@@ -129,7 +129,7 @@ public class TeamsActivityTest {
 
 	@Test
 	public void aPlayerWithNoHelmetValueWearsTheDefaultOneAndOpens() throws Exception {
-		TeamsActivity teams = Tab.open("fay@example.com", "fay123");
+		TeamsActivity teams = Tab.open("gus@example.com", "gus123");
 		assertEquals(1, count(drawn(teams), "drawable/hlm_ari"));
 		Tab.tap(teams.findViewById(R.id.teamDisplay), 52, 373); // the C slot
 		PlayerViewActivity view = Tab.follow(teams, PlayerViewActivity.class);
