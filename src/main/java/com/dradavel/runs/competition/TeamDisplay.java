@@ -700,7 +700,8 @@ public class TeamDisplay extends View {
 			_canvas.drawText(pos1,(rect.centerX()-horizontal_offset+6)*ratio,(rect.centerY()+vertical_offset)*ratio,pPos);
 			}
 			
-			Bitmap bm = RunsApp.loadImage(player.getInfo().getValue("teamHelmetUrl").toLowerCase());
+			String hlm = player.getInfo().getValue("teamHelmetUrl");
+			Bitmap bm = hlm == null ? null : RunsApp.loadImage(hlm.toLowerCase());
 			if(bm != null)
 				if(formIndex != 5 && formIndex != 6)
 					_canvas.drawBitmap(bm, null, helmet, null);

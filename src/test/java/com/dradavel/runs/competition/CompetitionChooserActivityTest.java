@@ -409,6 +409,13 @@ public class CompetitionChooserActivityTest {
 	}
 
 	@Test
+	public void aPlayerWithNoHelmetValueIsDrawnWithoutOne() throws Exception {
+		signIn("gus@example.com", "gus123");
+		open(0);
+		assertEquals("Gus's Giants", showTeam(0)._team.teamName);
+	}
+
+	@Test
 	public void refreshWithNoTeamShownLoadsNoTeam() throws Exception {
 		// hal's competition has one team, and none is opened before the refresh after 90 s.
 		signIn("hal@example.com", "hal123");
