@@ -15,7 +15,7 @@ public class MyStartupIntentReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         
-    	settings = context.getSharedPreferences("LoginPref", 0);
+    	settings = context.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 
     	
         

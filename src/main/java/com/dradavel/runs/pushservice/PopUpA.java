@@ -44,7 +44,7 @@ public class PopUpA extends Activity
 		// Needs the content view set first, because it looks up MainLinearLayout.
 		resizeLayout();
 		
-		mPrefs = getSharedPreferences("LoginPref", 0);
+		mPrefs = getSharedPreferences("LoginPref", MODE_PRIVATE);
 		
 		fromTV = (TextView) findViewById(R.id.FromTextView);
 		messageTV = (TextView) findViewById(R.id.MessageTextView);

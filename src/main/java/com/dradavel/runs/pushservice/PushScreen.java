@@ -35,10 +35,10 @@ public class PushScreen extends Activity {
     	win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
     	WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	requestWindowFeature(2);
+    	requestWindowFeature(Window.FEATURE_PROGRESS);
     	
     	_Context=this;
-        settings = getSharedPreferences("LoginPref", 0);
+        settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
         // Marks this screen as in front; onPause clears the flag and onResume sets it again.
         handleOnOff(true);
         

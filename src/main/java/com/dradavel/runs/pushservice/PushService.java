@@ -46,7 +46,7 @@ public class PushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		_Context = this;
-		settings = getSharedPreferences("LoginPref",0);
+		settings = getSharedPreferences("LoginPref",MODE_PRIVATE);
 		// Started at boot, MainActivity has not loaded the sound that PopUpA plays.
 		if (MainActivity.mSoundManager == null) {
 			MainActivity.mSoundManager = new SoundManager();

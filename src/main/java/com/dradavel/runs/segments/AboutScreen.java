@@ -53,7 +53,7 @@ public class AboutScreen extends Activity {
 	    public void onCreate(Bundle savedInstanceState) {
 	    	 
 	    	// Preferences must be loaded before handleOnOff, which writes through them.
-	    	settings = getSharedPreferences("LoginPref", 0);
+	    	settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
 	    	handleOnOff(true);
 
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -65,7 +65,7 @@ public class AboutScreen extends Activity {
 	    	WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    	// Window features must be requested before setContentView.
 	    	requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    	requestWindowFeature(2);
+	    	requestWindowFeature(Window.FEATURE_PROGRESS);
 	    	
 
 	        super.onCreate(savedInstanceState);

@@ -35,7 +35,7 @@ public class LoginScreen extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("LoginPref", 0);
+		settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
 		app = (RunsApplication) getApplication();
 		if (settings.contains("RemTkn")) {
 			openMain();

@@ -24,7 +24,7 @@ public class SplashScreen extends Activity {
     	super.onCreate(savedInstanceState);
     	
     		// Init SP
-        settings = getSharedPreferences("LoginPref", 0);
+        settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
         handleOnOff(true);
         
         Window win = getWindow();
@@ -34,7 +34,7 @@ public class SplashScreen extends Activity {
     	WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	// Window features must be requested before setContentView.
-    	requestWindowFeature(2);
+    	requestWindowFeature(Window.FEATURE_PROGRESS);
         
         setContentView(R.layout.splash);
         // thread for displaying the SplashScreen
