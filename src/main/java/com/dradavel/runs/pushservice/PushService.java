@@ -62,17 +62,17 @@ public class PushService extends Service {
 		super.onStart(intent, startId);
 		
 		// First poll after 5 s, then every 15 s, until the first response replaces the timer.
-		_startService(15000L,5000L);
+		schedulePolling(15000L,5000L);
 	}
 	
-	private void _startService (long UPDATE_INTERVAL_Push, long UPDATE_INTERVAL_Push_delay)
+	private void schedulePolling (long period, long delay)
 	{
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				updateRequest();
 			}
-		}, UPDATE_INTERVAL_Push_delay, UPDATE_INTERVAL_Push);
+		}, delay, period);
 	}
 
 	@Override
@@ -106,13 +106,13 @@ public class PushService extends Service {
 							// each time.
 							timer.cancel();
 							timer = new Timer();
-							_startService(UPDATE_INTERVAL_LIVE,UPDATE_INTERVAL_LIVE);
+							schedulePolling(UPDATE_INTERVAL_LIVE,UPDATE_INTERVAL_LIVE);
 						}
 						else
 						{
 							timer.cancel();
 							timer = new Timer();
-							_startService(UPDATE_INTERVAL,UPDATE_INTERVAL);
+							schedulePolling(UPDATE_INTERVAL,UPDATE_INTERVAL);
 							
 						}
 							
@@ -124,7 +124,7 @@ public class PushService extends Service {
 						
 						SharedPreferences.Editor editor = settings.edit();
 						// Stored for PopUpA, which reads this key when it builds its view.
-						editor.putString("PushMeMsg", MsgToStrings (notifications));
+						editor.putString("PushMeMsg", joinMessages (notifications));
 						editor.commit();
 						Intent popup = new Intent(_Context, PopUpA.class);
 						// Starting an activity from a Service context requires
@@ -133,7 +133,7 @@ public class PushService extends Service {
 								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 						_Context.startActivity(popup);
 
-						_startService(UPDATE_INTERVAL_LIVE,UPDATE_INTERVAL_LIVE);
+						schedulePolling(UPDATE_INTERVAL_LIVE,UPDATE_INTERVAL_LIVE);
 					}
 				} catch (Exception e) {
 					// The exception is swallowed so that it does not kill the timer thread that
@@ -148,7 +148,7 @@ public class PushService extends Service {
 	 * Joins the messages in list order, each followed by a newline; for example, "a" and "b" give
 	 * "a\nb\n". Every element must be a ResponseMessage.
 	 */
-	private String MsgToStrings(ArrayList<Object> notifications) 
+	private String joinMessages(ArrayList<Object> notifications) 
 	{
 		String res="";
 		for(int i=notifications.size()-1; i>=0; i--)
