@@ -89,7 +89,7 @@ public class PopUpA extends Activity
 			String[] buttonTextArray = mContext.getResources().getStringArray
 			(R.array.buttons_text);
 			// The id indexes buttons_text directly, so that array needs at least two entries.
-			buttonText = buttonTextArray[(int) buttonId];
+			buttonText = buttonTextArray[buttonId];
 
 			
 		}
@@ -98,10 +98,9 @@ public class PopUpA extends Activity
 		public void onClick(View v)
 		{
 			
-		int i = buttonId;
 
 			// Any other id does nothing on click.
-			switch (i) { 
+			switch (buttonId) { 
 				case 0: { closeMessage(); break;} 
 				case 1: { viewMessage(); break;} 
 			} 
@@ -124,9 +123,7 @@ public class PopUpA extends Activity
 		fromTV.setText(R.string.app_name);
 		
 		// Falls back to a fixed text when no message has been stored.
-		String notification=mPrefs.getString("PushMeMsg", "11runs notification");
-		
-		messageTV.setText(notification);
+		messageTV.setText(mPrefs.getString("PushMeMsg", "11runs notification"));
 		messageReceivedTV.setText(headerText);
 			
 	}
@@ -155,20 +152,20 @@ public class PopUpA extends Activity
     	if(mainLL == null)
         	mainLL = (LinearLayout) findViewById(R.id.MainLinearLayout);
     	
-		Display d = getWindowManager().getDefaultDisplay();
-		int i;
+		Display display = getWindowManager().getDefaultDisplay();
+		int width;
 		// Caps the width at 640 px; narrower screens get 90%. For example, a 600 px screen gives
 		// 540 px, and an 800 px screen gives 640 px.
-		if( d.getWidth() > MAX_WIDTH)
+		if( display.getWidth() > MAX_WIDTH)
 		{
-			i = MAX_WIDTH;
+			width = MAX_WIDTH;
 		}
 		else
 		{
-			i = (int) (d.getWidth()* WIDTH);
+			width = (int) (display.getWidth()* WIDTH);
 		}
 		
-		mainLL.setMinimumWidth(i);
+		mainLL.setMinimumWidth(width);
 		mainLL.invalidate();
     }
     
