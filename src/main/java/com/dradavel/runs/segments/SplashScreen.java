@@ -38,7 +38,7 @@ public class SplashScreen extends Activity {
         
         setContentView(R.layout.splash);
         // thread for displaying the SplashScreen
-        Thread splashTread = new Thread() 
+        Thread splashThread = new Thread() 
         {
             @Override
             public void run() 
@@ -71,7 +71,7 @@ public class SplashScreen extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
    
     private void handleOnOff (boolean OnOff)
