@@ -25,9 +25,9 @@ public class AboutScreen extends Activity {
 	    
 	    private SharedPreferences settings;
 
-	 	private String Ver;
+	 	private String versionName;
 	 	
-	 	public SharedPreferences tiko;
+	 	public SharedPreferences loginPrefs;
 	 	
 	 	 /**
 	 	  * These item ids are the same as RulesScreen's, so both menus route items the same way.
@@ -73,13 +73,13 @@ public class AboutScreen extends Activity {
 
 
  
-	        TextView ver=(TextView) findViewById(R.id.VersionTopAbout);
+	        TextView versionView=(TextView) findViewById(R.id.VersionTopAbout);
 	        
 	        
-	        Ver =getVersionName();
+	        versionName =getVersionName();
 	        // Appends the version to the text set in the layout; nothing follows the space when
 	        // the lookup fails.
-	        ver.setText(ver.getText()+" "+Ver);
+	        versionView.setText(versionView.getText()+" "+versionName);
 	        
         
 	    }
@@ -100,8 +100,7 @@ public class AboutScreen extends Activity {
 	     }
 	    
 	 	public void ClickMe(View V){
-	        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example"));
-	        startActivity(intent);
+	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example")));
 	    }
 	     
 	     
@@ -138,7 +137,7 @@ public class AboutScreen extends Activity {
 		                break;
 		                
 		        	case SIGN_OUT:	
-			        	    SharedPreferences.Editor TheEditor = tiko.edit();
+			        	    SharedPreferences.Editor TheEditor = loginPrefs.edit();
 			        	    TheEditor.clear();
 			        	    TheEditor.commit();
 			        	    

@@ -25,7 +25,7 @@ public class RulesScreen extends Activity {
 	    
 	    private SharedPreferences settings;
 	 	
-	 	public SharedPreferences tiko;
+	 	public SharedPreferences loginPrefs;
 	 	
 	 	 private static final int ABOUT = Menu.FIRST + 1;
 
@@ -85,8 +85,7 @@ public class RulesScreen extends Activity {
 			rbFirst.setButtonDrawable(android.R.color.transparent);
 			rbSecond.setButtonDrawable(android.R.color.transparent);
 
-			RadioGroup rg = (RadioGroup)findViewById(R.id.states);
-			rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			((RadioGroup)findViewById(R.id.states)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					
@@ -131,9 +130,7 @@ public class RulesScreen extends Activity {
 	    
 
 	 	public void ClickMeRules(View V){
-	 		String uri="http://www.fantasy-league.example/rules";
-		    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-		    startActivity(intent);
+		    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.fantasy-league.example/rules")));
 		}
 	     
 	     
@@ -172,7 +169,7 @@ public class RulesScreen extends Activity {
 		                break;
 		                
 		        	case SIGN_OUT:	
-			        	    SharedPreferences.Editor TheEditor = tiko.edit();
+			        	    SharedPreferences.Editor TheEditor = loginPrefs.edit();
 			        	    TheEditor.clear();
 			        	    TheEditor.commit();
 			        	    
