@@ -60,7 +60,7 @@ public class CustomizeDialog extends Dialog {
 		/**
 		 * The access code typed into the dialog, or null before create().
 		 */
-		public String getAcText() {
+		public String getAccessCode() {
 			if (layout == null)
 				return null;
 			return ((EditText) layout.findViewById(R.id.Access_Code_dialog)).getText().toString();

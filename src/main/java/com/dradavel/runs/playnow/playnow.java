@@ -286,7 +286,7 @@ public class playnow extends Activity{
     			.setPositiveButton(R.string.play_now_Ok, new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
     					SecondClick = PRIVATE;
-    					Access_Code = customBuilder.getAcText();
+    					Access_Code = customBuilder.getAccessCode();
     					dialog.dismiss();
     					AfterSecondClick();
     				}
