@@ -43,7 +43,7 @@ public class playnow extends Activity{
 	private TextView mTimeLabel;
 	private TextView sTimeLabel;
 	
-	private CountDownTimer Timer;
+	private CountDownTimer countDownTimer;
 	
 	/**
 	 * Second is in milliseconds, but Minute, Hour and Day are in seconds, so code using them must
@@ -89,25 +89,25 @@ public class playnow extends Activity{
 	private String Access_Code;
 	
     private Context _context;
-    private ArrayList<Object> temps;
+    private ArrayList<Object> joinResult;
     
     //thread from here
     private Runnable alert = new Runnable(){
 
-		// Runs on the UI thread through runOnUiThread once a worker thread has stored temps and
-		// exceptionValue. Only the first element of temps is added to the current competitions.
+		// Runs on the UI thread through runOnUiThread once a worker thread has stored joinResult and
+		// exceptionValue. Only the first element of joinResult is added to the current competitions.
 		public void run() {
 			m_ProgressDialog.dismiss();
-			if(temps!=null && temps.size()>0){
+			if(joinResult!=null && joinResult.size()>0){
 				if(app.getCurrent()!=null){
-					app.getCurrent().add((Competition) temps.get(0));
+					app.getCurrent().add((Competition) joinResult.get(0));
 				}
 				else{
 					// The first joined competition starts a new current list when the application
 					// has none yet.
-					ArrayList<Object> tiko=new ArrayList<Object>();
-					tiko.add((Competition) temps.get(0));
-					app.setCurrent(tiko);
+					ArrayList<Object> currentComps=new ArrayList<Object>();
+					currentComps.add((Competition) joinResult.get(0));
+					app.setCurrent(currentComps);
 				}
 				app.setJoined(true);
 	            app.getTabHost().setCurrentTab(0);
@@ -207,12 +207,12 @@ public class playnow extends Activity{
 		else{
 			// B4FirstClick runs on every resume and back step, so the old timer is cancelled first
 			// to keep two timers from writing the same labels.
-			if(Timer!=null){
-				Timer.cancel();
+			if(countDownTimer!=null){
+				countDownTimer.cancel();
 			}
 			// Ticks come every 500 ms, twice per second, so the seconds label keeps up even when a
 			// tick arrives late.
-			Timer = new CountDownTimer(TheTime,500){
+			countDownTimer = new CountDownTimer(TheTime,500){
 				public void onTick(long millisUntilFinished) {
 					// Minute, Hour and Day count seconds, so each divisor is scaled by 1000 to
 					// milliseconds. For 90061000 ms the labels read 1 day, 1 hr, 1 min, 1 sec.
@@ -387,10 +387,10 @@ public class playnow extends Activity{
 	    			m_ProgressDialog.show();
 	    			
 	    			// The join call runs off the UI thread. Its result and any error text are
-	    			// handed back through temps and exceptionValue.
+	    			// handed back through joinResult and exceptionValue.
 	    			Thread thread = new Thread(new Runnable(){
 	                    public void run() {		                    	   
-	                    		temps=app.getDs().joinFantasyCompetition(buyID, TeamID, ocd.getId());
+	                    		joinResult=app.getDs().joinFantasyCompetition(buyID, TeamID, ocd.getId());
 	                    		exceptionValue = app.getExceptionValue();
 	                    		runOnUiThread(alert);	   
 	                    }
@@ -411,11 +411,10 @@ public class playnow extends Activity{
 		                     // The access code is looked up first, and the first matching
 		                     // competition's id is used for the join. A null lookup skips the join
 		                     // call and leaves no result of an earlier join.
-		                     temps = null;
-		                     ArrayList<Object> Ac_Comps=app.getDs().getCompInstanceByAC(Access_Code);
-		                     if(Ac_Comps != null){
-		                    	 Competition oc_Private=(Competition) Ac_Comps.get(0); 
-		                    	 temps=app.getDs().joinPrivateCompetition(Access_Code, TeamID, oc_Private.getID());
+		                     joinResult = null;
+		                     ArrayList<Object> accessCodeComps=app.getDs().getCompInstanceByAC(Access_Code);
+		                     if(accessCodeComps != null){
+		                    	 joinResult=app.getDs().joinPrivateCompetition(Access_Code, TeamID, ((Competition) accessCodeComps.get(0)).getID());
 		                     }
 		                     exceptionValue = app.getExceptionValue();
 		                     runOnUiThread(alert);   
@@ -435,7 +434,7 @@ public class playnow extends Activity{
 	    			
 	    			Thread thread = new Thread(new Runnable(){
 	                    public void run() {		                    	   
-		                     temps=app.getDs().joinNewPrivateCompetition(buyID,TeamID,ocd.getId());
+		                     joinResult=app.getDs().joinNewPrivateCompetition(buyID,TeamID,ocd.getId());
 		                     exceptionValue = app.getExceptionValue();
 		                     runOnUiThread(alert);  
 	                    }
@@ -451,12 +450,12 @@ public class playnow extends Activity{
 // now several handy methods and adapters are here*************************************
 	
 // search for the buyinID
-	public String buyInID(String comparePlz){
-		ArrayList<Object> loclBuyins=app.getBuyins();
+	public String buyInID(String alias){
+		ArrayList<Object> buyIns=app.getBuyins();
 		
-		if(loclBuyins!=null){
-			for (Object buy : loclBuyins) {
-				if(((BuyIn) buy).getAlias().equals(comparePlz)){
+		if(buyIns!=null){
+			for (Object buy : buyIns) {
+				if(((BuyIn) buy).getAlias().equals(alias)){
 					Balance=((BuyIn) buy).getAmount();
 					return((BuyIn) buy).getId();
 				}
@@ -526,16 +525,16 @@ public class playnow extends Activity{
 	protected void onPause() {
 		// The timer keeps ticking in the background unless it is cancelled here. onResume starts a
 		// new one.
-		if(Timer != null){
-			Timer.cancel();
+		if(countDownTimer != null){
+			countDownTimer.cancel();
 		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
-		if(Timer != null){
-			Timer.cancel();
+		if(countDownTimer != null){
+			countDownTimer.cancel();
 		}
 		super.onStop();
 	}
