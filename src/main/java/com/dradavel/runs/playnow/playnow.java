@@ -195,10 +195,10 @@ public class playnow extends Activity{
 		((TextView)Stime.findViewById(R.id.TextV_lbl)).setText(R.string.SEC);
 		
 		//starting the timer********************************************************************
-		long TheTime = app.getParsedDate().getTime() - System.currentTimeMillis();//in millisecond 
-		Log.v("Timer",""+TheTime);
+		long millisToStart = app.getParsedDate().getTime() - System.currentTimeMillis();//in millisecond 
+		Log.v("Timer",""+millisToStart);
 		// A start date that is now or past shows all zeros and starts no timer.
-		if(TheTime<=0){
+		if(millisToStart<=0){
 			dTimeLabel.setText("0");
 			hTimeLabel.setText("0");
 			mTimeLabel.setText("0");
@@ -212,7 +212,7 @@ public class playnow extends Activity{
 			}
 			// Ticks come every 500 ms, twice per second, so the seconds label keeps up even when a
 			// tick arrives late.
-			countDownTimer = new CountDownTimer(TheTime,500){
+			countDownTimer = new CountDownTimer(millisToStart,500){
 				public void onTick(long millisUntilFinished) {
 					// Minute, Hour and Day count seconds, so each divisor is scaled by 1000 to
 					// milliseconds. For 90061000 ms the labels read 1 day, 1 hr, 1 min, 1 sec.
