@@ -163,8 +163,8 @@ public class PushService extends Service {
 
 	}
 
-	public void setDEBUG(boolean dEBUG) {
-		DEBUG = dEBUG;
+	public void setDEBUG(boolean debug) {
+		DEBUG = debug;
 	}
 
 	public boolean isDEBUG() {
