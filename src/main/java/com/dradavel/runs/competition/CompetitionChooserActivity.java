@@ -443,7 +443,7 @@ public class CompetitionChooserActivity extends Activity {
 	}
 
 	private void setupListener() {
-		OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
+		OnItemClickListener competitionClickListener = new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Only the first tap opens a competition. The back key resets isCompLoaded.
 				if (!isCompLoaded) {
@@ -461,16 +461,16 @@ public class CompetitionChooserActivity extends Activity {
 					// A ViewStub can be inflated only once per layout. The scores and chat cases
 					// catch the second attempt.
 					lastViewSelected = Standings_panel = ((ViewStub) findViewById(R.id.stub_import_standings)).inflate();
-					OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
+					OnItemClickListener teamClickListener = new AdapterView.OnItemClickListener() {			
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 							selectedTeamPosition = position;
 							handleTeamDisplay();
 						}
 					};
-					ListView pu = (ListView) findViewById(R.id.BitchList);
-					pu.setAdapter(standing_adapter);
-					pu.getOnItemClickListener();
-					pu.setOnItemClickListener(niko);
+					ListView standingsList = (ListView) findViewById(R.id.BitchList);
+					standingsList.setAdapter(standing_adapter);
+					standingsList.getOnItemClickListener();
+					standingsList.setOnItemClickListener(teamClickListener);
 					switcher = (ViewSwitcher) findViewById(R.id.PitchListSwitcher);
 					GrassScroller = (FullScrollView) findViewById(R.id.GrassScroller);
 					teamDisplay = (TeamDisplay) findViewById(R.id.teamDisplay); 
@@ -568,9 +568,9 @@ public class CompetitionChooserActivity extends Activity {
 			}
 		};
 
-		ListView listi = (ListView) findViewById(R.id.ALL_CompetitionList);
-		listi.getOnItemClickListener();
-		listi.setOnItemClickListener(niko);
+		ListView competitionList = (ListView) findViewById(R.id.ALL_CompetitionList);
+		competitionList.getOnItemClickListener();
+		competitionList.setOnItemClickListener(competitionClickListener);
 
 		timerRunnable  = new Runnable(){
 			public void run(){ 
@@ -659,7 +659,7 @@ public class CompetitionChooserActivity extends Activity {
 
 
 			RadioGroup rg = (RadioGroup) findViewById(R.id.SegmentsRg);
-			OnCheckedChangeListener tiko = new RadioGroup.OnCheckedChangeListener() {
+			OnCheckedChangeListener segmentListener = new RadioGroup.OnCheckedChangeListener() {
 
 				public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
 					// The previously shown panel is hidden before the selected one is shown.
@@ -674,17 +674,17 @@ public class CompetitionChooserActivity extends Activity {
 						setShowOverall(true);
 						Standings_panel.setVisibility(View.VISIBLE);
 						lastViewSelected = Standings_panel;
-						ListView pu = (ListView) findViewById(R.id.BitchList);
-						OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
+						ListView standingsList = (ListView) findViewById(R.id.BitchList);
+						OnItemClickListener teamClickListener = new AdapterView.OnItemClickListener() {			
 							public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 								selectedTeamPosition = position;
 								handleTeamDisplay();
 							}
 						};
 
-						pu.setAdapter(standing_adapter);
-						pu.getOnItemClickListener();
-						pu.setOnItemClickListener(niko);
+						standingsList.setAdapter(standing_adapter);
+						standingsList.getOnItemClickListener();
+						standingsList.setOnItemClickListener(teamClickListener);
 						if (isNoStanding)
 						((TextView) findViewById(R.id.no_standing)).setText(R.string.no_standing);
 						else ((TextView) findViewById(R.id.no_standing)).setText("");
@@ -721,7 +721,7 @@ public class CompetitionChooserActivity extends Activity {
 
 				}
 			};
-			RGListenr(rg, tiko);
+			setRadioGroupListener(rg, segmentListener);
 		}
 
 		public void onChatclick(View V){
@@ -774,8 +774,8 @@ public class CompetitionChooserActivity extends Activity {
 				logo.setImageBitmap(bm);
 		}
 
-		private void RGListenr(RadioGroup rg, OnCheckedChangeListener tiko) {
-			rg.setOnCheckedChangeListener(tiko);
+		private void setRadioGroupListener(RadioGroup rg, OnCheckedChangeListener listener) {
+			rg.setOnCheckedChangeListener(listener);
 		}
 
 		public void backToStanding() {
