@@ -700,8 +700,7 @@ public class CompetitionChooserActivity extends Activity {
 							findViewById(R.id.scores_view_comp).setVisibility(View.VISIBLE);
 							lastViewSelected = findViewById(R.id.scores_view_comp); 
 						}
-						ListView pu2 = (ListView) findViewById(R.id.BitchListScores);
-						pu2.setAdapter(scores_adapter);
+						((ListView) findViewById(R.id.BitchListScores)).setAdapter(scores_adapter);
 						break;
 
 					case R.id.chat_RB:
@@ -714,8 +713,7 @@ public class CompetitionChooserActivity extends Activity {
 							findViewById(R.id.chat_view_comp).setVisibility(View.VISIBLE);
 							lastViewSelected = findViewById(R.id.chat_view_comp);
 						}
-						ListView pu5 = (ListView) findViewById(R.id.BitchListChat);
-						pu5.setAdapter(chat_adapter);
+						((ListView) findViewById(R.id.BitchListChat)).setAdapter(chat_adapter);
 						break;
 					}
 
@@ -787,8 +785,7 @@ public class CompetitionChooserActivity extends Activity {
 		public void touchPlayer(Player player, int position) {
 			if (player != null) {
 				((RunsApplication) getApplication()).setPlayer(player);
-				Intent intent = new Intent(this, PlayerEventsActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, PlayerEventsActivity.class));
 			}
 		}
 
