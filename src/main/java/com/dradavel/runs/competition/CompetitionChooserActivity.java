@@ -916,22 +916,22 @@ public class CompetitionChooserActivity extends Activity {
 			{
 				Competition comp = (Competition)array.get(j);
 				String key = comp.getConversationID();
-				int exists = 1;
+				int occurrence = 1;
 				if (hash.containsKey(key))
 				{
 					String val = hash.get(key);
 					// The n-th time a key appears, this picks the user's n-th team in that
 					// competition.
-					exists = Integer.parseInt(val)+1;
+					occurrence = Integer.parseInt(val)+1;
 				}
-				hash.put(key, "" + exists);
+				hash.put(key, "" + occurrence);
 				int counter = 1;
 				for (int i=0; i < comp.getTeams().size(); i++)
 				{
 					FantasyTeamSnapshot fts = (FantasyTeamSnapshot)comp.getTeams().get(i);
 					if (fts.userName.equals(userName))
 					{
-						if (counter == exists)
+						if (counter == occurrence)
 						{
 							ret[j] = i;
 							break;
