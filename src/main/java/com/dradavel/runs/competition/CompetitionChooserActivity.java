@@ -312,7 +312,7 @@ public class CompetitionChooserActivity extends Activity {
 		// The activity is kept in portrait.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		settings = getSharedPreferences("LoginPref", 0);
+		settings = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 		userName = settings.getString("RemName", "");
 
 		// The dialog is created once and hidden at once. Later loads call show() and hide() on
@@ -753,7 +753,7 @@ public class CompetitionChooserActivity extends Activity {
 		}
 
 		private void setupPartnerLogo(){
-			String logoURL =  getSharedPreferences("LoginPref", 0).getString("RemLogoURL", "");
+			String logoURL =  getSharedPreferences("LoginPref", Context.MODE_PRIVATE).getString("RemLogoURL", "");
 			Bitmap bm=null;
 			ImageView logo = (ImageView) findViewById(R.id.affiliate);
 			try {
@@ -1103,7 +1103,7 @@ public class CompetitionChooserActivity extends Activity {
 					}
 					else if (seconds>89)
 					{
-						settings = getSharedPreferences("LoginPref", 0);
+						settings = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 						ArrayList<Object> temp1 = ds.getConversation(_competition.getConversationID());
 						if (temp1!=null)
 							chat_array = temp1;
