@@ -834,7 +834,7 @@ public class CompetitionChooserActivity extends Activity {
 							_snapshot = (FantasyTeamSnapshot)_temp.get(0);
 							teamDisplay.isLineupMsg = false;
 							teamDisplay._team = _snapshot;
-							teamDisplay.setmyPaint();
+							teamDisplay.setupPaints();
 						}
 					}
 					catch (Exception e) 
@@ -849,7 +849,7 @@ public class CompetitionChooserActivity extends Activity {
 						teamToShow = (FantasyTeam)_temp.get(0);
 						_snapshot = convertTeamToFantasyTeamSnapshot(teamToShow);
 						teamDisplay._team = _snapshot;
-						teamDisplay.setmyPaint();
+						teamDisplay.setupPaints();
 					}
 				}
 			}

@@ -36,7 +36,7 @@ public class TeamDisplay extends View {
 	public FantasyTeamSnapshot _team;
 	private Paint p,pPlain,pName,pPos;
 	private Paint pBig,pointsWhite;
-	private boolean ListField,toRefresh;
+	private boolean isListShown,toRefresh;
 	
 	private Bitmap _pitch_bg,_player_bg;
 	
@@ -50,7 +50,7 @@ public class TeamDisplay extends View {
 	
 	
 	private Rect[] rects;
-	private Rect[] Plist;
+	private Rect[] listRowRects;
 	
 	private CompetitionChooserActivity _callBack_comp;
 	
@@ -151,7 +151,7 @@ public class TeamDisplay extends View {
 	public void onDraw(Canvas canvas) {
 		// Paints are rebuilt on every draw, so size changes made to them while drawing last only
 		// until the next frame.
-		setmyPaint();
+		setupPaints();
 		this._canvas = canvas;
 		// While the team is loading, nothing is drawn at all.
 		if(!this.isLoadingTeam)
@@ -170,7 +170,7 @@ public class TeamDisplay extends View {
 					pBig.setColor(Color.WHITE);
 					pBig.setTextSize(18*ratio);
 					canvas.drawText(_team.points, (265)*ratio,30*ratio, pBig);
-					if(!this.ListField)
+					if(!this.isListShown)
 					{
 						this._list_field_button = BitmapFactory.decodeResource(this.getResources(), R.drawable.list_btn);
 						canvas.drawBitmap(_list_field_button, null , list_field_rect, null);
@@ -191,7 +191,7 @@ public class TeamDisplay extends View {
 						// the list icon.
 						this._list_field_button = BitmapFactory.decodeResource(this.getResources(), R.drawable.field_btn);
 						canvas.drawBitmap(_list_field_button, null , list_field_rect, null);
-						LayoutList();
+						layoutList();
 					}
 				}
 			}
@@ -234,7 +234,7 @@ public class TeamDisplay extends View {
 	 * Both branches match except for pName and pPos text sizes: 13 and 12 on the field, 16 and 16
 	 * in the list.
 	 */
-	public void setmyPaint() {
+	public void setupPaints() {
 		p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pBig = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pPlain  = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -242,7 +242,7 @@ public class TeamDisplay extends View {
 		pPos  = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pointsWhite  = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
-		if(!this.ListField)
+		if(!this.isListShown)
 		{
 			p.setColor(Color.BLACK);
 			p.setTypeface(Typeface.create(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.BOLD));
@@ -339,30 +339,30 @@ public class TeamDisplay extends View {
 						
 						if(_x > r.left && _x < r.right && _y > (r.top - 8) && _y < (r.bottom + 20))
 						{
-							if(this.ListField)
+							if(this.isListShown)
 							{
-								this.ListField = false;
+								this.isListShown = false;
 								this.invalidate();
 								return true;
 							}
 							else
 							{
-								this.ListField = true;
+								this.isListShown = true;
 								this.invalidate();
 								return true;
 							}
 						}
 						
-						if(this.ListField){
+						if(this.isListShown){
 							
-							// Bounded by both arrays, because Plist holds one row per team player
+							// Bounded by both arrays, because listRowRects holds one row per team player
 							// while players always has 11 entries.
-							for(int i = 0 ; i < this.players.length && i < this.Plist.length ; i++ )
+							for(int i = 0 ; i < this.players.length && i < this.listRowRects.length ; i++ )
 							{
 								r = new Rect(0, 0, 0, 0);
-								if(this.Plist[i] != null)
+								if(this.listRowRects[i] != null)
 								{
-									r= this.Plist[i];
+									r= this.listRowRects[i];
 									if(_x > r.left && _x < r.right && _y > r.top && _y < r.bottom && _downX > r.left && _downX < r.right && _downY > r.top && _downY < r.bottom){
 										_callBack_comp.touchPlayer(this.players[i],i);
 										return true;
@@ -485,10 +485,10 @@ public class TeamDisplay extends View {
 	}
 		
 	/**
-	 * Draws one row per team player and records each row's touch rectangle in Plist, indexed like
+	 * Draws one row per team player and records each row's touch rectangle in listRowRects, indexed like
 	 * players.
 	 */
-	private void LayoutList(){
+	private void layoutList(){
 		int list_top = 14;
 		int list_height_interval = 37;
 		float left = 18*ratio;
@@ -500,7 +500,7 @@ public class TeamDisplay extends View {
 			this.players = new Player[11];
 			this.player = new Player();
 			ArrayList<Player> Allplayers = _team.players;
-			this.Plist = new Rect[Allplayers.size()];
+			this.listRowRects = new Rect[Allplayers.size()];
 			
 			for(int i = 0 ; i < Allplayers.size() ; i++ )
 				{
@@ -556,7 +556,7 @@ public class TeamDisplay extends View {
 								_canvas.drawText("(-)",(left + 240*ratio),(top+cell_size_inc),pPos);	
 					}
 						
-					this.Plist[i] =  new Rect((int)(left),(int)top,(int)(right+left),(int)( top + btm_inc ));
+					this.listRowRects[i] =  new Rect((int)(left),(int)top,(int)(right+left),(int)( top + btm_inc ));
 				}
 		}	
 	}
