@@ -78,7 +78,7 @@ public class TeamDisplay extends View {
 	private final int[] thumbTypeIndex = new int[]{kCenter,kRight,kCenter,kLeft,kLeft,kPitcher,kPitcher,kPitcher,kRightUp,kLeft,kLeft};
 	private final int[] _simpleFormation_x = new int[]{30,192,95,-6,155,54,54,54,215,-6,159};
 	private final int[] _simpleFormation_y = new int[]{60,106,189,245,240,300,318,337,308,400,398};
-	private boolean[] positionsOcupied;
+	private boolean[] positionsOccupied;
 	public boolean isLineupMsg = false;
 	
 	private final Point bg_size_center = new Point(93,53);
@@ -199,9 +199,9 @@ public class TeamDisplay extends View {
 			{
 				// Centers the message horizontally. If the bitmap is wider than the canvas, the
 				// offset goes negative and both sides are clipped equally.
-				int width_img = (canvas.getWidth() - this._lineup_msg.getWidth());
-				width_img /= 2;
-				canvas.drawBitmap( this._lineup_msg, width_img, 0, null);
+				int msgLeft = (canvas.getWidth() - this._lineup_msg.getWidth());
+				msgLeft /= 2;
+				canvas.drawBitmap( this._lineup_msg, msgLeft, 0, null);
 				canvas.drawBitmap(_back_button, null , back_rect, null);
 			}
 		}
@@ -219,9 +219,9 @@ public class TeamDisplay extends View {
 				{
 					// Row 1 holds the player's index as a string. An index past the current list
 					// size draws the slot as empty instead of failing.
-					int Pindex = Integer.parseInt(this._simpleFormation[1][i]);
-					if(Pindex < Allplayers.size())
-						this.players[i] = Allplayers.get(Pindex);
+					int playerIndex = Integer.parseInt(this._simpleFormation[1][i]);
+					if(playerIndex < Allplayers.size())
+						this.players[i] = Allplayers.get(playerIndex);
 					drawPlayer(i,this.players[i],_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
 				}
 			}
@@ -380,10 +380,10 @@ public class TeamDisplay extends View {
 								this.players[5] = this.players[7];
 								this.players[7] = players[6];
 								this.players[6] = tempPl;
-								String TempPlease = this._simpleFormation[1][5];
+								String tempIndex = this._simpleFormation[1][5];
 								this._simpleFormation[1][5] = this._simpleFormation[1][7];
 								this._simpleFormation[1][7] = this._simpleFormation[1][6];
-								this._simpleFormation[1][6] = TempPlease;
+								this._simpleFormation[1][6] = tempIndex;
 								
 								this.toRefresh = true;
 								this.invalidate();
@@ -569,7 +569,7 @@ public class TeamDisplay extends View {
 		if(_team != null)
 		{
 			this.players = new Player[11];
-			positionsOcupied = new boolean[]{false,false,false,false,false,false,false,false,false,false,false};
+			positionsOccupied = new boolean[]{false,false,false,false,false,false,false,false,false,false,false};
 			ArrayList<Player> Allplayers = _team.players;
 			int kk;
 			int j;
@@ -577,9 +577,9 @@ public class TeamDisplay extends View {
 				
 				player = Allplayers.get(kk);
 				for(j = 0 ; j < 11 ; j++ ){
-					if(player.getInfo().getValue("position").equals(this._simpleFormation[0][j]) && !positionsOcupied[j]){
+					if(player.getInfo().getValue("position").equals(this._simpleFormation[0][j]) && !positionsOccupied[j]){
 						this.players[j] = player;
-						positionsOcupied[j] = true;
+						positionsOccupied[j] = true;
 						break;
 					}
 				}
@@ -589,7 +589,7 @@ public class TeamDisplay extends View {
 			}
 			for(int i = 0 ; i < 11 ; i++)
 				{
-					if(!positionsOcupied[i]){
+					if(!positionsOccupied[i]){
 						drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,(getBgSize(i)));
 					}
 						
@@ -632,7 +632,7 @@ public class TeamDisplay extends View {
 		Rect rect = new Rect(_x,_y,_x + bg_size.x,_y + bg_size.y);
 		int vertical_offset = 6;
 		int horizontal_offset = 6;
-		Rect RRatio = new Rect((int) (_x*ratio),(int) (_y*ratio),(int) ((_x + bg_size.x)*ratio),(int) ((_y + bg_size.y)*ratio));
+		Rect scaledRect = new Rect((int) (_x*ratio),(int) (_y*ratio),(int) ((_x + bg_size.x)*ratio),(int) ((_y + bg_size.y)*ratio));
 		Rect helmet = new Rect((int) ((rect.left+horizontal_offset)*ratio),(int) ((rect.top+vertical_offset)*ratio),(int) ((rect.left+horizontal_offset+photo_size.x)*ratio),(int) ((rect.top+vertical_offset+photo_size.y)*ratio));
 		switch (this.thumbTypeIndex[formIndex]) {
 		case kCenter:
@@ -661,7 +661,7 @@ public class TeamDisplay extends View {
 			break;
 		}
 		
-		_canvas.drawBitmap(_player_bg, null, RRatio, null);
+		_canvas.drawBitmap(_player_bg, null, scaledRect, null);
 	
 		if(player != null){
 			String name = player.getInfo().getValue("lastName");	
@@ -700,8 +700,8 @@ public class TeamDisplay extends View {
 			_canvas.drawText(pos1,(rect.centerX()-horizontal_offset+6)*ratio,(rect.centerY()+vertical_offset)*ratio,pPos);
 			}
 			
-			String hlm = player.getInfo().getValue("teamHelmetUrl");
-			Bitmap bm = hlm == null ? null : RunsApp.loadImage(hlm.toLowerCase());
+			String helmetUrl = player.getInfo().getValue("teamHelmetUrl");
+			Bitmap bm = helmetUrl == null ? null : RunsApp.loadImage(helmetUrl.toLowerCase());
 			if(bm != null)
 				if(formIndex != 5 && formIndex != 6)
 					_canvas.drawBitmap(bm, null, helmet, null);
