@@ -116,7 +116,7 @@ public class TeamDisplay extends View {
 	    this.isLoadingTeam = true;
 	    
 	    this._canvas = null;
-	    rects = new Rect[11];
+	    rects = new Rect[playersNum];
 	    // Toggle button covering the pitcher stack: from slot 5's corner (54,300) to slot 7 plus
 	    // (29,37), i.e. (83,374), before scaling.
 	    rotatePitchers = new Rect((int)(_simpleFormation_x[5]*ratio),(int)(_simpleFormation_y[5]*ratio),(int)((_simpleFormation_x[7]+29)*ratio),(int)((_simpleFormation_y[7]+37)*ratio));
@@ -210,7 +210,7 @@ public class TeamDisplay extends View {
 	public void layoutPitchers(){
 		if(_team != null)
 		{	int i;
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			for(i = 0; i < this._simpleFormation[0].length ; i++){
 				if(this._simpleFormation[1][i].equals("empty")){
 					drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
@@ -444,7 +444,7 @@ public class TeamDisplay extends View {
 	private void setPositions(){
 		if(_team != null)
 		{
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			this.Allplayers = _team.players;
 			Arrays.fill(this._simpleFormation[1], "empty");
 			int kk;
@@ -497,7 +497,7 @@ public class TeamDisplay extends View {
 		float right = 280*ratio;
 		float btm_inc = 37*ratio;
 		if(_team != null){
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			this.player = new Player();
 			ArrayList<Player> Allplayers = _team.players;
 			this.listRowRects = new Rect[Allplayers.size()];
@@ -568,7 +568,7 @@ public class TeamDisplay extends View {
 	public void layoutPlayers(){
 		if(_team != null)
 		{
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			positionsOccupied = new boolean[]{false,false,false,false,false,false,false,false,false,false,false};
 			ArrayList<Player> Allplayers = _team.players;
 			int kk;
@@ -576,7 +576,7 @@ public class TeamDisplay extends View {
 			for(kk = 0 ; kk < Allplayers.size() ; kk++ ){
 				
 				player = Allplayers.get(kk);
-				for(j = 0 ; j < 11 ; j++ ){
+				for(j = 0 ; j < playersNum ; j++ ){
 					if(player.getInfo().getValue("position").equals(this._simpleFormation[0][j]) && !positionsOccupied[j]){
 						this.players[j] = player;
 						positionsOccupied[j] = true;
@@ -584,10 +584,10 @@ public class TeamDisplay extends View {
 					}
 				}
 				// A player with no free matching slot is left off the field, as setPositions does.
-				if(j < 11)
+				if(j < playersNum)
 					drawPlayer(j,player,_simpleFormation_x[j],_simpleFormation_y[j],false,(getBgSize(j)));
 			}
-			for(int i = 0 ; i < 11 ; i++)
+			for(int i = 0 ; i < playersNum ; i++)
 				{
 					if(!positionsOccupied[i]){
 						drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,(getBgSize(i)));
