@@ -104,7 +104,7 @@ public class ScoresAdapter extends ArrayAdapter<Object> {
 
             // A non-Series item throws ClassCastException here. A null item skips all filling and
             // returns an unfilled row.
-            Series outItem = (Series)items.get(position);
+            Series series = (Series)items.get(position);
             LayoutInflater inflater = (LayoutInflater)_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // convertView is ignored, so every row is inflated fresh. Each status branch can
             // therefore leave untouched views at their layout defaults without inheriting values
@@ -112,21 +112,21 @@ public class ScoresAdapter extends ArrayAdapter<Object> {
             view = inflater.inflate(R.layout.score_cell, null);
             final ViewHolder Holder = new ViewHolder(view);
             view.setTag(Holder);
-            if (outItem != null) {
+            if (series != null) {
         	
-                	Holder.awayTeam.setText(outItem.info.getValue("Team2Abbreviation"));
-                	Holder.homeTeam.setText(outItem.info.getValue("Team1Abbreviation"));
+                	Holder.awayTeam.setText(series.info.getValue("Team2Abbreviation"));
+                	Holder.homeTeam.setText(series.info.getValue("Team1Abbreviation"));
                 	Holder.vs.setText("@");
             
             
             // Counts the games seen. Only the first three fill slots; any later games fall to
             // default and are ignored.
-            int ind = 0;
-            for(Game _game : outItem.games)
+            int gamesSeen = 0;
+            for(Game _game : series.games)
             {
             	
             	
-            	switch (ind) {
+            	switch (gamesSeen) {
                 case 0:
     
                 	// A game that has not started shows no score
@@ -135,7 +135,7 @@ public class ScoresAdapter extends ArrayAdapter<Object> {
                 		Holder.date_1.setText(_game.gameStatusLine);
                 		Holder.live_text_1.setVisibility(View.INVISIBLE);
                 		// This break leaves the switch before the score is set, so a pregame slot
-                		// keeps the layout's score text. The ind++ after the switch still runs.
+                		// keeps the layout's score text. The gamesSeen++ after the switch still runs.
                 		break;
                 	}else if (_game.statusName.equals("Final"))
                 	{
@@ -230,11 +230,11 @@ public class ScoresAdapter extends ArrayAdapter<Object> {
                         break;
 
             	}
-            	ind++;
+            	gamesSeen++;
             	
             }
             // Hide the third game slot when the series has only two games
-            if (ind==2)
+            if (gamesSeen==2)
             {
             	// Only a count of exactly 2 hides this slot; with 0 or 1 games, the unused slots
             	// keep their layout defaults. The third date and score views are not hidden here.
