@@ -312,7 +312,7 @@ public class CompetitionChooserActivity extends Activity {
 		// The activity is kept in portrait.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		settings = getSharedPreferences("LoginPref", 0);
+		settings = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 		userName = settings.getString("RemName", "");
 
 		// The dialog is created once and hidden at once. Later loads call show() and hide() on
@@ -443,7 +443,7 @@ public class CompetitionChooserActivity extends Activity {
 	}
 
 	private void setupListener() {
-		OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
+		OnItemClickListener competitionClickListener = new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Only the first tap opens a competition. The back key resets isCompLoaded.
 				if (!isCompLoaded) {
@@ -461,16 +461,16 @@ public class CompetitionChooserActivity extends Activity {
 					// A ViewStub can be inflated only once per layout. The scores and chat cases
 					// catch the second attempt.
 					lastViewSelected = Standings_panel = ((ViewStub) findViewById(R.id.stub_import_standings)).inflate();
-					OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
+					OnItemClickListener teamClickListener = new AdapterView.OnItemClickListener() {			
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 							selectedTeamPosition = position;
 							handleTeamDisplay();
 						}
 					};
-					ListView pu = (ListView) findViewById(R.id.BitchList);
-					pu.setAdapter(standing_adapter);
-					pu.getOnItemClickListener();
-					pu.setOnItemClickListener(niko);
+					ListView standingsList = (ListView) findViewById(R.id.BitchList);
+					standingsList.setAdapter(standing_adapter);
+					standingsList.getOnItemClickListener();
+					standingsList.setOnItemClickListener(teamClickListener);
 					switcher = (ViewSwitcher) findViewById(R.id.PitchListSwitcher);
 					GrassScroller = (FullScrollView) findViewById(R.id.GrassScroller);
 					teamDisplay = (TeamDisplay) findViewById(R.id.teamDisplay); 
@@ -568,9 +568,9 @@ public class CompetitionChooserActivity extends Activity {
 			}
 		};
 
-		ListView listi = (ListView) findViewById(R.id.ALL_CompetitionList);
-		listi.getOnItemClickListener();
-		listi.setOnItemClickListener(niko);
+		ListView competitionList = (ListView) findViewById(R.id.ALL_CompetitionList);
+		competitionList.getOnItemClickListener();
+		competitionList.setOnItemClickListener(competitionClickListener);
 
 		timerRunnable  = new Runnable(){
 			public void run(){ 
@@ -659,7 +659,7 @@ public class CompetitionChooserActivity extends Activity {
 
 
 			RadioGroup rg = (RadioGroup) findViewById(R.id.SegmentsRg);
-			OnCheckedChangeListener tiko = new RadioGroup.OnCheckedChangeListener() {
+			OnCheckedChangeListener segmentListener = new RadioGroup.OnCheckedChangeListener() {
 
 				public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
 					// The previously shown panel is hidden before the selected one is shown.
@@ -674,17 +674,17 @@ public class CompetitionChooserActivity extends Activity {
 						setShowOverall(true);
 						Standings_panel.setVisibility(View.VISIBLE);
 						lastViewSelected = Standings_panel;
-						ListView pu = (ListView) findViewById(R.id.BitchList);
-						OnItemClickListener niko = new AdapterView.OnItemClickListener() {			
+						ListView standingsList = (ListView) findViewById(R.id.BitchList);
+						OnItemClickListener teamClickListener = new AdapterView.OnItemClickListener() {			
 							public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 								selectedTeamPosition = position;
 								handleTeamDisplay();
 							}
 						};
 
-						pu.setAdapter(standing_adapter);
-						pu.getOnItemClickListener();
-						pu.setOnItemClickListener(niko);
+						standingsList.setAdapter(standing_adapter);
+						standingsList.getOnItemClickListener();
+						standingsList.setOnItemClickListener(teamClickListener);
 						if (isNoStanding)
 						((TextView) findViewById(R.id.no_standing)).setText(R.string.no_standing);
 						else ((TextView) findViewById(R.id.no_standing)).setText("");
@@ -700,8 +700,7 @@ public class CompetitionChooserActivity extends Activity {
 							findViewById(R.id.scores_view_comp).setVisibility(View.VISIBLE);
 							lastViewSelected = findViewById(R.id.scores_view_comp); 
 						}
-						ListView pu2 = (ListView) findViewById(R.id.BitchListScores);
-						pu2.setAdapter(scores_adapter);
+						((ListView) findViewById(R.id.BitchListScores)).setAdapter(scores_adapter);
 						break;
 
 					case R.id.chat_RB:
@@ -714,14 +713,13 @@ public class CompetitionChooserActivity extends Activity {
 							findViewById(R.id.chat_view_comp).setVisibility(View.VISIBLE);
 							lastViewSelected = findViewById(R.id.chat_view_comp);
 						}
-						ListView pu5 = (ListView) findViewById(R.id.BitchListChat);
-						pu5.setAdapter(chat_adapter);
+						((ListView) findViewById(R.id.BitchListChat)).setAdapter(chat_adapter);
 						break;
 					}
 
 				}
 			};
-			RGListenr(rg, tiko);
+			setRadioGroupListener(rg, segmentListener);
 		}
 
 		public void onChatclick(View V){
@@ -755,7 +753,7 @@ public class CompetitionChooserActivity extends Activity {
 		}
 
 		private void setupPartnerLogo(){
-			String logoURL =  getSharedPreferences("LoginPref", 0).getString("RemLogoURL", "");
+			String logoURL =  getSharedPreferences("LoginPref", Context.MODE_PRIVATE).getString("RemLogoURL", "");
 			Bitmap bm=null;
 			ImageView logo = (ImageView) findViewById(R.id.affiliate);
 			try {
@@ -774,8 +772,8 @@ public class CompetitionChooserActivity extends Activity {
 				logo.setImageBitmap(bm);
 		}
 
-		private void RGListenr(RadioGroup rg, OnCheckedChangeListener tiko) {
-			rg.setOnCheckedChangeListener(tiko);
+		private void setRadioGroupListener(RadioGroup rg, OnCheckedChangeListener listener) {
+			rg.setOnCheckedChangeListener(listener);
 		}
 
 		public void backToStanding() {
@@ -787,8 +785,7 @@ public class CompetitionChooserActivity extends Activity {
 		public void touchPlayer(Player player, int position) {
 			if (player != null) {
 				((RunsApplication) getApplication()).setPlayer(player);
-				Intent intent = new Intent(this, PlayerEventsActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, PlayerEventsActivity.class));
 			}
 		}
 
@@ -837,7 +834,7 @@ public class CompetitionChooserActivity extends Activity {
 							_snapshot = (FantasyTeamSnapshot)_temp.get(0);
 							teamDisplay.isLineupMsg = false;
 							teamDisplay._team = _snapshot;
-							teamDisplay.setmyPaint();
+							teamDisplay.setupPaints();
 						}
 					}
 					catch (Exception e) 
@@ -852,7 +849,7 @@ public class CompetitionChooserActivity extends Activity {
 						teamToShow = (FantasyTeam)_temp.get(0);
 						_snapshot = convertTeamToFantasyTeamSnapshot(teamToShow);
 						teamDisplay._team = _snapshot;
-						teamDisplay.setmyPaint();
+						teamDisplay.setupPaints();
 					}
 				}
 			}
@@ -919,22 +916,22 @@ public class CompetitionChooserActivity extends Activity {
 			{
 				Competition comp = (Competition)array.get(j);
 				String key = comp.getConversationID();
-				int exists = 1;
+				int occurrence = 1;
 				if (hash.containsKey(key))
 				{
 					String val = hash.get(key);
 					// The n-th time a key appears, this picks the user's n-th team in that
 					// competition.
-					exists = Integer.parseInt(val)+1;
+					occurrence = Integer.parseInt(val)+1;
 				}
-				hash.put(key, "" + exists);
+				hash.put(key, "" + occurrence);
 				int counter = 1;
 				for (int i=0; i < comp.getTeams().size(); i++)
 				{
 					FantasyTeamSnapshot fts = (FantasyTeamSnapshot)comp.getTeams().get(i);
 					if (fts.userName.equals(userName))
 					{
-						if (counter == exists)
+						if (counter == occurrence)
 						{
 							ret[j] = i;
 							break;
@@ -1106,7 +1103,7 @@ public class CompetitionChooserActivity extends Activity {
 					}
 					else if (seconds>89)
 					{
-						settings = getSharedPreferences("LoginPref", 0);
+						settings = getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
 						ArrayList<Object> temp1 = ds.getConversation(_competition.getConversationID());
 						if (temp1!=null)
 							chat_array = temp1;

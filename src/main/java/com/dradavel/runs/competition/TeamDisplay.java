@@ -36,7 +36,7 @@ public class TeamDisplay extends View {
 	public FantasyTeamSnapshot _team;
 	private Paint p,pPlain,pName,pPos;
 	private Paint pBig,pointsWhite;
-	private boolean ListField,toRefresh;
+	private boolean isListShown,toRefresh;
 	
 	private Bitmap _pitch_bg,_player_bg;
 	
@@ -50,7 +50,7 @@ public class TeamDisplay extends View {
 	
 	
 	private Rect[] rects;
-	private Rect[] Plist;
+	private Rect[] listRowRects;
 	
 	private CompetitionChooserActivity _callBack_comp;
 	
@@ -78,7 +78,7 @@ public class TeamDisplay extends View {
 	private final int[] thumbTypeIndex = new int[]{kCenter,kRight,kCenter,kLeft,kLeft,kPitcher,kPitcher,kPitcher,kRightUp,kLeft,kLeft};
 	private final int[] _simpleFormation_x = new int[]{30,192,95,-6,155,54,54,54,215,-6,159};
 	private final int[] _simpleFormation_y = new int[]{60,106,189,245,240,300,318,337,308,400,398};
-	private boolean[] positionsOcupied;
+	private boolean[] positionsOccupied;
 	public boolean isLineupMsg = false;
 	
 	private final Point bg_size_center = new Point(93,53);
@@ -116,7 +116,7 @@ public class TeamDisplay extends View {
 	    this.isLoadingTeam = true;
 	    
 	    this._canvas = null;
-	    rects = new Rect[11];
+	    rects = new Rect[playersNum];
 	    // Toggle button covering the pitcher stack: from slot 5's corner (54,300) to slot 7 plus
 	    // (29,37), i.e. (83,374), before scaling.
 	    rotatePitchers = new Rect((int)(_simpleFormation_x[5]*ratio),(int)(_simpleFormation_y[5]*ratio),(int)((_simpleFormation_x[7]+29)*ratio),(int)((_simpleFormation_y[7]+37)*ratio));
@@ -151,7 +151,7 @@ public class TeamDisplay extends View {
 	public void onDraw(Canvas canvas) {
 		// Paints are rebuilt on every draw, so size changes made to them while drawing last only
 		// until the next frame.
-		setmyPaint();
+		setupPaints();
 		this._canvas = canvas;
 		// While the team is loading, nothing is drawn at all.
 		if(!this.isLoadingTeam)
@@ -170,7 +170,7 @@ public class TeamDisplay extends View {
 					pBig.setColor(Color.WHITE);
 					pBig.setTextSize(18*ratio);
 					canvas.drawText(_team.points, (265)*ratio,30*ratio, pBig);
-					if(!this.ListField)
+					if(!this.isListShown)
 					{
 						this._list_field_button = BitmapFactory.decodeResource(this.getResources(), R.drawable.list_btn);
 						canvas.drawBitmap(_list_field_button, null , list_field_rect, null);
@@ -191,7 +191,7 @@ public class TeamDisplay extends View {
 						// the list icon.
 						this._list_field_button = BitmapFactory.decodeResource(this.getResources(), R.drawable.field_btn);
 						canvas.drawBitmap(_list_field_button, null , list_field_rect, null);
-						LayoutList();
+						layoutList();
 					}
 				}
 			}
@@ -199,9 +199,9 @@ public class TeamDisplay extends View {
 			{
 				// Centers the message horizontally. If the bitmap is wider than the canvas, the
 				// offset goes negative and both sides are clipped equally.
-				int width_img = (canvas.getWidth() - this._lineup_msg.getWidth());
-				width_img /= 2;
-				canvas.drawBitmap( this._lineup_msg, width_img, 0, null);
+				int msgLeft = (canvas.getWidth() - this._lineup_msg.getWidth());
+				msgLeft /= 2;
+				canvas.drawBitmap( this._lineup_msg, msgLeft, 0, null);
 				canvas.drawBitmap(_back_button, null , back_rect, null);
 			}
 		}
@@ -210,7 +210,7 @@ public class TeamDisplay extends View {
 	public void layoutPitchers(){
 		if(_team != null)
 		{	int i;
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			for(i = 0; i < this._simpleFormation[0].length ; i++){
 				if(this._simpleFormation[1][i].equals("empty")){
 					drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
@@ -219,9 +219,9 @@ public class TeamDisplay extends View {
 				{
 					// Row 1 holds the player's index as a string. An index past the current list
 					// size draws the slot as empty instead of failing.
-					int Pindex = Integer.parseInt(this._simpleFormation[1][i]);
-					if(Pindex < Allplayers.size())
-						this.players[i] = Allplayers.get(Pindex);
+					int playerIndex = Integer.parseInt(this._simpleFormation[1][i]);
+					if(playerIndex < Allplayers.size())
+						this.players[i] = Allplayers.get(playerIndex);
 					drawPlayer(i,this.players[i],_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
 				}
 			}
@@ -234,7 +234,7 @@ public class TeamDisplay extends View {
 	 * Both branches match except for pName and pPos text sizes: 13 and 12 on the field, 16 and 16
 	 * in the list.
 	 */
-	public void setmyPaint() {
+	public void setupPaints() {
 		p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pBig = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pPlain  = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -242,7 +242,7 @@ public class TeamDisplay extends View {
 		pPos  = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pointsWhite  = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
-		if(!this.ListField)
+		if(!this.isListShown)
 		{
 			p.setColor(Color.BLACK);
 			p.setTypeface(Typeface.create(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.BOLD));
@@ -339,30 +339,30 @@ public class TeamDisplay extends View {
 						
 						if(_x > r.left && _x < r.right && _y > (r.top - 8) && _y < (r.bottom + 20))
 						{
-							if(this.ListField)
+							if(this.isListShown)
 							{
-								this.ListField = false;
+								this.isListShown = false;
 								this.invalidate();
 								return true;
 							}
 							else
 							{
-								this.ListField = true;
+								this.isListShown = true;
 								this.invalidate();
 								return true;
 							}
 						}
 						
-						if(this.ListField){
+						if(this.isListShown){
 							
-							// Bounded by both arrays, because Plist holds one row per team player
+							// Bounded by both arrays, because listRowRects holds one row per team player
 							// while players always has 11 entries.
-							for(int i = 0 ; i < this.players.length && i < this.Plist.length ; i++ )
+							for(int i = 0 ; i < this.players.length && i < this.listRowRects.length ; i++ )
 							{
 								r = new Rect(0, 0, 0, 0);
-								if(this.Plist[i] != null)
+								if(this.listRowRects[i] != null)
 								{
-									r= this.Plist[i];
+									r= this.listRowRects[i];
 									if(_x > r.left && _x < r.right && _y > r.top && _y < r.bottom && _downX > r.left && _downX < r.right && _downY > r.top && _downY < r.bottom){
 										_callBack_comp.touchPlayer(this.players[i],i);
 										return true;
@@ -380,10 +380,10 @@ public class TeamDisplay extends View {
 								this.players[5] = this.players[7];
 								this.players[7] = players[6];
 								this.players[6] = tempPl;
-								String TempPlease = this._simpleFormation[1][5];
+								String tempIndex = this._simpleFormation[1][5];
 								this._simpleFormation[1][5] = this._simpleFormation[1][7];
 								this._simpleFormation[1][7] = this._simpleFormation[1][6];
-								this._simpleFormation[1][6] = TempPlease;
+								this._simpleFormation[1][6] = tempIndex;
 								
 								this.toRefresh = true;
 								this.invalidate();
@@ -444,7 +444,7 @@ public class TeamDisplay extends View {
 	private void setPositions(){
 		if(_team != null)
 		{
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			this.Allplayers = _team.players;
 			Arrays.fill(this._simpleFormation[1], "empty");
 			int kk;
@@ -485,10 +485,10 @@ public class TeamDisplay extends View {
 	}
 		
 	/**
-	 * Draws one row per team player and records each row's touch rectangle in Plist, indexed like
+	 * Draws one row per team player and records each row's touch rectangle in listRowRects, indexed like
 	 * players.
 	 */
-	private void LayoutList(){
+	private void layoutList(){
 		int list_top = 14;
 		int list_height_interval = 37;
 		float left = 18*ratio;
@@ -497,10 +497,10 @@ public class TeamDisplay extends View {
 		float right = 280*ratio;
 		float btm_inc = 37*ratio;
 		if(_team != null){
-			this.players = new Player[11];
+			this.players = new Player[playersNum];
 			this.player = new Player();
 			ArrayList<Player> Allplayers = _team.players;
-			this.Plist = new Rect[Allplayers.size()];
+			this.listRowRects = new Rect[Allplayers.size()];
 			
 			for(int i = 0 ; i < Allplayers.size() ; i++ )
 				{
@@ -556,7 +556,7 @@ public class TeamDisplay extends View {
 								_canvas.drawText("(-)",(left + 240*ratio),(top+cell_size_inc),pPos);	
 					}
 						
-					this.Plist[i] =  new Rect((int)(left),(int)top,(int)(right+left),(int)( top + btm_inc ));
+					this.listRowRects[i] =  new Rect((int)(left),(int)top,(int)(right+left),(int)( top + btm_inc ));
 				}
 		}	
 	}
@@ -568,28 +568,28 @@ public class TeamDisplay extends View {
 	public void layoutPlayers(){
 		if(_team != null)
 		{
-			this.players = new Player[11];
-			positionsOcupied = new boolean[]{false,false,false,false,false,false,false,false,false,false,false};
+			this.players = new Player[playersNum];
+			positionsOccupied = new boolean[]{false,false,false,false,false,false,false,false,false,false,false};
 			ArrayList<Player> Allplayers = _team.players;
 			int kk;
 			int j;
 			for(kk = 0 ; kk < Allplayers.size() ; kk++ ){
 				
 				player = Allplayers.get(kk);
-				for(j = 0 ; j < 11 ; j++ ){
-					if(player.getInfo().getValue("position").equals(this._simpleFormation[0][j]) && !positionsOcupied[j]){
+				for(j = 0 ; j < playersNum ; j++ ){
+					if(player.getInfo().getValue("position").equals(this._simpleFormation[0][j]) && !positionsOccupied[j]){
 						this.players[j] = player;
-						positionsOcupied[j] = true;
+						positionsOccupied[j] = true;
 						break;
 					}
 				}
 				// A player with no free matching slot is left off the field, as setPositions does.
-				if(j < 11)
+				if(j < playersNum)
 					drawPlayer(j,player,_simpleFormation_x[j],_simpleFormation_y[j],false,(getBgSize(j)));
 			}
-			for(int i = 0 ; i < 11 ; i++)
+			for(int i = 0 ; i < playersNum ; i++)
 				{
-					if(!positionsOcupied[i]){
+					if(!positionsOccupied[i]){
 						drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,(getBgSize(i)));
 					}
 						
@@ -632,7 +632,7 @@ public class TeamDisplay extends View {
 		Rect rect = new Rect(_x,_y,_x + bg_size.x,_y + bg_size.y);
 		int vertical_offset = 6;
 		int horizontal_offset = 6;
-		Rect RRatio = new Rect((int) (_x*ratio),(int) (_y*ratio),(int) ((_x + bg_size.x)*ratio),(int) ((_y + bg_size.y)*ratio));
+		Rect scaledRect = new Rect((int) (_x*ratio),(int) (_y*ratio),(int) ((_x + bg_size.x)*ratio),(int) ((_y + bg_size.y)*ratio));
 		Rect helmet = new Rect((int) ((rect.left+horizontal_offset)*ratio),(int) ((rect.top+vertical_offset)*ratio),(int) ((rect.left+horizontal_offset+photo_size.x)*ratio),(int) ((rect.top+vertical_offset+photo_size.y)*ratio));
 		switch (this.thumbTypeIndex[formIndex]) {
 		case kCenter:
@@ -661,7 +661,7 @@ public class TeamDisplay extends View {
 			break;
 		}
 		
-		_canvas.drawBitmap(_player_bg, null, RRatio, null);
+		_canvas.drawBitmap(_player_bg, null, scaledRect, null);
 	
 		if(player != null){
 			String name = player.getInfo().getValue("lastName");	
@@ -700,8 +700,8 @@ public class TeamDisplay extends View {
 			_canvas.drawText(pos1,(rect.centerX()-horizontal_offset+6)*ratio,(rect.centerY()+vertical_offset)*ratio,pPos);
 			}
 			
-			String hlm = player.getInfo().getValue("teamHelmetUrl");
-			Bitmap bm = hlm == null ? null : RunsApp.loadImage(hlm.toLowerCase());
+			String helmetUrl = player.getInfo().getValue("teamHelmetUrl");
+			Bitmap bm = helmetUrl == null ? null : RunsApp.loadImage(helmetUrl.toLowerCase());
 			if(bm != null)
 				if(formIndex != 5 && formIndex != 6)
 					_canvas.drawBitmap(bm, null, helmet, null);
