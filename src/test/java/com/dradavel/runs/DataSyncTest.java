@@ -13,7 +13,7 @@ import com.dradavel.runs.entities.Game;
 import com.dradavel.runs.entities.Player;
 import com.dradavel.runs.entities.Round;
 import com.dradavel.runs.entities.ResponseMessage;
-import com.dradavel.runs.entities.formation;
+import com.dradavel.runs.entities.Formation;
 import com.dradavel.runs.parser.ConvParser;
 import com.dradavel.runs.parser.FanTeamSnapParser;
 import com.dradavel.runs.parser.FootboParser;
@@ -75,7 +75,7 @@ public class DataSyncTest {
 	public void formationsCarryTheirSlots() {
 		ArrayList<Object> formations = as("ann@example.com", "annTok1").getFormations();
 		assertEquals(1, formations.size());
-		formation standard = (formation) formations.get(0);
+		Formation standard = (Formation) formations.get(0);
 		assertEquals("Standard", standard.getName());
 		assertEquals("3", standard.P);
 		assertEquals("3", standard.OF);

@@ -5,7 +5,7 @@ import com.dradavel.runs.entities.ResponseMessage;
 import com.dradavel.runs.entities.Series;
 import com.dradavel.runs.entities.Team;
 import com.dradavel.runs.entities.TeamRHE;
-import com.dradavel.runs.entities.formation;
+import com.dradavel.runs.entities.Formation;
 import com.dradavel.runs.entities.position;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GameParser extends DefaultHandler {
     public TeamRHE awayTeamRHE;
     private String Score;
     
-    private formation form;   
+    private Formation form;   
     private position Pos;
     
     private ResponseMessage responseMessage;
@@ -86,8 +86,8 @@ public class GameParser extends DefaultHandler {
             responseMessage.CompetitionID = attributes.getValue("CompetitionID");
             responseMessage.Message = attributes.getValue("Message");
         }  else if(localName.equals("Formation")){
-            form = new formation();
-            form.None = attributes.getValue("None");
+            form = new Formation();
+            form.Name = attributes.getValue("None");
             form.P = attributes.getValue("P");
             form.C = attributes.getValue("C");
             form.P1B = attributes.getValue("P1B");

@@ -7,9 +7,9 @@ import android.os.Parcelable;
  * A plain holder of one string per field. Every field is public, stays null until set, and is
  * stored without checks.
  */
-public class formation implements Parcelable {
+public class Formation implements Parcelable {
 	
-	public String None;
+	public String Name;
 	public String P;
 	public String C;
 	public String P1B;
@@ -23,90 +23,90 @@ public class formation implements Parcelable {
 	
 	
 	public String getName() {
-		return None;
+		return Name;
 	}
 	
 	public void setName(String n) {
-		this.None = n;
+		this.Name = n;
 	}
 	
-	public String getRB() {
+	public String getP() {
 		return P;
 	}
 	
-	public void setRB(String rB) {
+	public void setP(String rB) {
 		this.P = rB;
 	}
 	
-	public String getQB() {
+	public String getC() {
 		return C;
 	}
 	
-	public void setQB(String qB) {
+	public void setC(String qB) {
 		this.C = qB;
 	}
 
-	public String getWR() {
+	public String getP1B() {
 		return P1B;
 	}
 
-	public void setWR(String wR) {
+	public void setP1B(String wR) {
 		this.P1B = wR;
 	}
 
-	public String getTE() {
+	public String getP2B() {
 		return P2B;
 	}
 
-	public void setTE(String tE) {
+	public void setP2B(String tE) {
 		this.P2B = tE;
 	}
 
-	public String getK() {
+	public String getP3B() {
 		return P3B;
 	}
 
-	public void setK(String k) {
+	public void setP3B(String k) {
 		this.P3B = k;
 	}
 	
-	public String getDL() {
+	public String getSS() {
 		return SS;
 	}
 	
-	public void setDL(String dL) {
+	public void setSS(String dL) {
 		this.SS = dL;
 	}
 	
-	public String getLB() {
+	public String getLF() {
 		return LF;
 	}
 	
-	public void setLB(String lB) {
+	public void setLF(String lB) {
 		this.LF = lB;
 	}
 
-	public String getDB() {
+	public String getCF() {
 		return CF;
 	}
 
-	public void setDB(String dB) {
+	public void setCF(String dB) {
 		this.CF = dB;
 	}
 	
-	public String getDEF() {
+	public String getRF() {
 		return RF;
 	}
 
-	public void setDEF(String dEF) {
+	public void setRF(String dEF) {
 		this.RF = dEF;
 	}
 	
-	public String getId() {
+	public String getOF() {
 		return OF;
 	}
 
-	public void setId(String id) {
+	public void setOF(String id) {
 		this.OF = id;
 	}
 	
