@@ -57,10 +57,10 @@ public class Player implements Parcelable, Comparable<Player> {
 	}
 
 	@Override
-	public int compareTo(Player info) {
+	public int compareTo(Player other) {
 
 	    //ascending order
-	    return this.info.getValue("name").compareToIgnoreCase(info.toString());
+	    return this.info.getValue("name").compareToIgnoreCase(other.toString());
 	    }
 
 }

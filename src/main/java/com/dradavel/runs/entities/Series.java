@@ -33,15 +33,12 @@ public class Series implements Parcelable
         this.info = info;
     }
 
-    /**
-     * Reads and writes the games field under the name events.
-     */
-    public  ArrayList<Game> getEvents() {
+    public  ArrayList<Game> getGames() {
         return games;
     }
 
-    public void setEvents( ArrayList<Game> events) {
-        this.games = events;
+    public void setGames( ArrayList<Game> games) {
+        this.games = games;
     }
 
 
