@@ -47,7 +47,7 @@ public class FootboParser extends DefaultHandler {
     private Player player;
 
     private FantasyTeam team;
-    private FantasyTeam LaTeam;
+    private FantasyTeam fantasyTeam;
 
     private FantasyTeamSnapshot teamSnapshot;
 
@@ -82,14 +82,14 @@ public class FootboParser extends DefaultHandler {
             // The token attribute must be present: a null token fails on token.length().
             String token = attributes.getValue("token");
             // URL-encode '+' characters in the token
-            String niko = new String();
+            String encodedToken = new String();
             for(int i=0 ; i < token.length() ;i++){
                 if(token.charAt(i)!='+')
-                    niko = niko + token.charAt(i);
+                    encodedToken = encodedToken + token.charAt(i);
                 else
-                    niko = niko + "%2B";
+                    encodedToken = encodedToken + "%2B";
             }
-            user.token = niko;
+            user.token = encodedToken;
             _dataItemsArray.add(user);
         } else if (localName.equals("string")) {
             YahooLink = new String();
@@ -206,9 +206,9 @@ public class FootboParser extends DefaultHandler {
                 if(players==null)
                     players = new ArrayList<Player>();
         } else if(localName.equals("FantasyTeam")){
-            LaTeam = new FantasyTeam();
-            LaTeam.setInfo(giveMeAtt(attributes));
-            LaTeam.players = new ArrayList<>();
+            fantasyTeam = new FantasyTeam();
+            fantasyTeam.setInfo(giveMeAtt(attributes));
+            fantasyTeam.players = new ArrayList<>();
             // Each team gathers its own players, which its end tag takes.
             players = new ArrayList<Player>();
         } else if (localName.equals("ArrayOfFantasyTeam")) {
@@ -258,13 +258,13 @@ public class FootboParser extends DefaultHandler {
             _dataItemsArray = FantasyTeams;
         } else if(localName.equals("FantasyTeam")) {
             // The team takes the players list its start tag began.
-            LaTeam.players = players;
+            fantasyTeam.players = players;
             // Once any ArrayOfFantasyTeam has opened, later teams go into FantasyTeams instead of
             // the result, even outside that container.
             if (FantasyTeams != null)
-                    FantasyTeams.add(LaTeam);
+                    FantasyTeams.add(fantasyTeam);
             else
-            _dataItemsArray.add(LaTeam);
+            _dataItemsArray.add(fantasyTeam);
         } else if(localName.equals("ArrayOfPlayer")){
             for (Player p : players) {
                 _dataItemsArray.add(p);
