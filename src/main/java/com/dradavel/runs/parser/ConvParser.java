@@ -41,7 +41,7 @@ public class ConvParser extends DefaultHandler {
 	private Team TeamPlayer;
 	private Round round;
 	private Event event;
-    private BuyIn BuyIn;
+    private BuyIn buyIn;
 	
 	/**
 	 * Returns null until a parse starts. Each new parse replaces the list, so keep the reference
@@ -179,13 +179,13 @@ public class ConvParser extends DefaultHandler {
 	            }
 
             else if (localName.equals("Buyin")){
-                BuyIn = new BuyIn();
-                BuyIn.setAlias(atts.getValue("Alias"));
-                BuyIn.setAmount(atts.getValue("Amount"));
-                BuyIn.setCurrencyCode(atts.getValue("CurrencyCode"));
-                BuyIn.setCurrencyName(atts.getValue("CurrencyName"));
-                BuyIn.setId(atts.getValue("ID"));
-                BuyIn.setTotalPrize(atts.getValue("TotalPrize"));
+                buyIn = new BuyIn();
+                buyIn.setAlias(atts.getValue("Alias"));
+                buyIn.setAmount(atts.getValue("Amount"));
+                buyIn.setCurrencyCode(atts.getValue("CurrencyCode"));
+                buyIn.setCurrencyName(atts.getValue("CurrencyName"));
+                buyIn.setId(atts.getValue("ID"));
+                buyIn.setTotalPrize(atts.getValue("TotalPrize"));
             }
 
 
@@ -246,7 +246,7 @@ public class ConvParser extends DefaultHandler {
                 player.PlayerStats.add(PStats);
 
             else if (localName.equals("Buyin"))
-                _dataItemsArray.add(BuyIn);
+                _dataItemsArray.add(buyIn);
 	        }
 	
 	/**
@@ -271,15 +271,15 @@ public class ConvParser extends DefaultHandler {
 	}
 	
 	// Copies the SAX attributes into a name/value map keyed by qualified name.
-	private java.util.jar.Attributes giveMeAtt(org.xml.sax.Attributes Attributes) {
+	private java.util.jar.Attributes giveMeAtt(org.xml.sax.Attributes attributes) {
 		// java.util.jar.Attributes accepts only keys of letters, digits, '-' and '_', up to 70
 		// characters, and compares them ignoring case. A prefixed qName such as "x:id" throws
 		// IllegalArgumentException, and names differing only in case overwrite each other.
 		java.util.jar.Attributes tempor = new java.util.jar.Attributes();
-		for (int i = 0; i < Attributes.getLength(); i++) {
-			Log.v("VALUE", Attributes.getValue(i));
-			Log.v("KEY", Attributes.getQName(i));
-			tempor.putValue(Attributes.getQName(i), Attributes.getValue(i));			
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Log.v("VALUE", attributes.getValue(i));
+			Log.v("KEY", attributes.getQName(i));
+			tempor.putValue(attributes.getQName(i), attributes.getValue(i));			
 		}
 		return tempor;
 	}

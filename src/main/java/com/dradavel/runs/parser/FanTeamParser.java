@@ -19,7 +19,7 @@ public class FanTeamParser extends DefaultHandler {
     private String textBetween;
 	private ArrayList<Object> events = null;
     private PlayerStats PStats;
-	private FantasyTeam FantasyTeam;
+	private FantasyTeam fantasyTeam;
 	private FantasyEvent fantasyEvent;
 	private Player player;
 	private ArrayList<Object> _dataItemsArray;
@@ -31,10 +31,10 @@ public class FanTeamParser extends DefaultHandler {
 
 	public void startElement (String uri, String localName, String qName, org.xml.sax.Attributes atts) throws SAXException {
 			if (localName.equals("FantasyTeam")) {
-				FantasyTeam = new FantasyTeam();
-				FantasyTeam.setInfo(giveMeAtt(atts));
-	            FantasyTeam.players = new ArrayList<Player>();	
-	            FantasyTeam.teams = new ArrayList<Team>();
+				fantasyTeam = new FantasyTeam();
+				fantasyTeam.setInfo(giveMeAtt(atts));
+	            fantasyTeam.players = new ArrayList<Player>();	
+	            fantasyTeam.teams = new ArrayList<Team>();
 			}
 				else if (localName.equals("Team")){
 					TeamPlayer = new Team();
@@ -89,12 +89,12 @@ public class FanTeamParser extends DefaultHandler {
 				// gets the list from the last block this handler saw, or null if there was none.
 				player.events = events;
 				// Needs an enclosing FantasyTeam.
-				FantasyTeam.players.add(player);
+				fantasyTeam.players.add(player);
 			}
 			else if (localName.equals("Team"))
-				FantasyTeam.teams.add(TeamPlayer);
+				fantasyTeam.teams.add(TeamPlayer);
 			else if (localName.equals("FantasyTeam"))
-				_dataItemsArray.add(FantasyTeam);
+				_dataItemsArray.add(fantasyTeam);
 		    else if (localName.equals("FantasyEvent"))
 		    	events.add(fantasyEvent);
 	        }
@@ -119,12 +119,12 @@ public class FanTeamParser extends DefaultHandler {
 	}
 	
 	// Copies the SAX attributes into a name/value map keyed by local name.
-	private java.util.jar.Attributes giveMeAtt(org.xml.sax.Attributes Attributes) {
+	private java.util.jar.Attributes giveMeAtt(org.xml.sax.Attributes attributes) {
 		// Keys must be valid jar attribute names (letters, digits, '-', '_', at most 70
 		// characters) and are compared ignoring case.
 		java.util.jar.Attributes tempor = new java.util.jar.Attributes();
-		for (int i = 0; i < Attributes.getLength(); i++) {
-			tempor.putValue(Attributes.getLocalName(i), Attributes.getValue(i));
+		for (int i = 0; i < attributes.getLength(); i++) {
+			tempor.putValue(attributes.getLocalName(i), attributes.getValue(i));
 		}
 		return tempor;
 	}

@@ -141,12 +141,12 @@ public class FanTeamSnapParser extends DefaultHandler {
 	}
 	
 	// Copies the SAX attributes into a name/value map keyed by local name.
-	private java.util.jar.Attributes giveMeAtt(org.xml.sax.Attributes Attributes) {
+	private java.util.jar.Attributes giveMeAtt(org.xml.sax.Attributes attributes) {
 		// Keys follow jar attribute name rules: letters, digits, '-' and '_', at most 70
 		// characters, case-insensitive.
 		java.util.jar.Attributes tempor = new java.util.jar.Attributes();
-		for (int i = 0; i < Attributes.getLength(); i++) {
-            tempor.putValue(Attributes.getLocalName(i), Attributes.getValue(i));
+		for (int i = 0; i < attributes.getLength(); i++) {
+            tempor.putValue(attributes.getLocalName(i), attributes.getValue(i));
 
 		}
 		return tempor;
