@@ -38,7 +38,7 @@ public class ConvParser extends DefaultHandler {
 	private Competition competition;
 	private ArrayList<Player> players = null;
 	private ArrayList<Object> _dataItemsArray;
-	private Team TeamPlayer;
+	private Team club;
 	private Round round;
 	private Event event;
     private BuyIn buyIn;
@@ -83,9 +83,9 @@ public class ConvParser extends DefaultHandler {
                 }
 
 				else if (localName.equals("Team")){
-					TeamPlayer = new Team();
-					TeamPlayer.setInfo(giveMeAtt(atts));
-					TeamPlayer.events = new ArrayList<Object>();
+					club = new Team();
+					club.setInfo(giveMeAtt(atts));
+					club.events = new ArrayList<Object>();
 				}
 				
 				else if (localName.equals("CompetitionInstance")) {

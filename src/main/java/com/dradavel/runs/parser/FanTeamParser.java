@@ -23,7 +23,7 @@ public class FanTeamParser extends DefaultHandler {
 	private FantasyEvent fantasyEvent;
 	private Player player;
 	private ArrayList<Object> _dataItemsArray;
-	private Team TeamPlayer;
+	private Team club;
 	
 	public ArrayList<Object> parsedArray(){
 		return _dataItemsArray;
@@ -37,10 +37,10 @@ public class FanTeamParser extends DefaultHandler {
 	            fantasyTeam.teams = new ArrayList<Team>();
 			}
 				else if (localName.equals("Team")){
-					TeamPlayer = new Team();
-					TeamPlayer.setInfo(giveMeAtt(atts));
-					TeamPlayer.events = new ArrayList<Object>();
-                    TeamPlayer.TeamStats = new ArrayList<PlayerStats>();
+					club = new Team();
+					club.setInfo(giveMeAtt(atts));
+					club.events = new ArrayList<Object>();
+                    club.TeamStats = new ArrayList<PlayerStats>();
 				}
 				else if (localName.equals("Player")){
 					player = new Player();
@@ -63,7 +63,7 @@ public class FanTeamParser extends DefaultHandler {
                     PStats.setStatsName(atts.getValue("StatsName"));
                     PStats.setTotalValue(atts.getValue("TotalValue"));
                     // A TeamStats element must come inside a Team for the same reason.
-                    TeamPlayer.TeamStats.add(PStats);
+                    club.TeamStats.add(PStats);
                 }
 	        	else if (localName.equals("FantasyEvents")) {
 	        		events = new ArrayList<Object>();
@@ -92,7 +92,7 @@ public class FanTeamParser extends DefaultHandler {
 				fantasyTeam.players.add(player);
 			}
 			else if (localName.equals("Team"))
-				fantasyTeam.teams.add(TeamPlayer);
+				fantasyTeam.teams.add(club);
 			else if (localName.equals("FantasyTeam"))
 				_dataItemsArray.add(fantasyTeam);
 		    else if (localName.equals("FantasyEvent"))

@@ -24,7 +24,7 @@ public class FanTeamSnapParser extends DefaultHandler {
 	private FantasyEvent fantasyEvent;
 	private Player player;
 	private ArrayList<Object> _dataItemsArray;
-	private Team TeamPlayer;
+	private Team club;
     private ResponseMessage responseMessage;
 
 	public ArrayList<Object> parsedArray(){
@@ -48,10 +48,10 @@ public class FanTeamSnapParser extends DefaultHandler {
         		teamSnapshot.players = new ArrayList<Player>();
 	        }
 			else if (localName.equals("Team")){
-				TeamPlayer = new Team();
-				TeamPlayer.setInfo(giveMeAtt(atts));
-				TeamPlayer.events = new ArrayList<Object>();
-                TeamPlayer.TeamStats = new ArrayList<PlayerStats>();
+				club = new Team();
+				club.setInfo(giveMeAtt(atts));
+				club.events = new ArrayList<Object>();
+                club.TeamStats = new ArrayList<PlayerStats>();
 			}
 			else if (localName.equals("Player")){
 				player = new Player();
@@ -80,7 +80,7 @@ public class FanTeamSnapParser extends DefaultHandler {
                 PStats.setStatsName(atts.getValue("StatsName"));
                 PStats.setTotalValue(atts.getValue("TotalValue"));
                 // No guard here, so a TeamStats outside a Team throws and stops the parse.
-                TeamPlayer.TeamStats.add(PStats);
+                club.TeamStats.add(PStats);
             }		
 	        else if (localName.equals("FantasyEvent")) {
                 fantasyEvent = new FantasyEvent();

@@ -23,7 +23,7 @@ public class GameParser extends DefaultHandler {
 
     private Series gameSeries;
     private Game game;
-    private Team TeamPlayer;
+    private Team club;
     public TeamRHE homeTeamRHE;
     public TeamRHE awayTeamRHE;
     private String Score;
@@ -62,7 +62,7 @@ public class GameParser extends DefaultHandler {
             awayTeamRHE = new TeamRHE();
         } else if(localName.equals("HomeTeam")){
         	// HomeTeam holds the RHE numbers and Score. The nested Team element supplies the team
-        	// itself, and it must open inside HomeTeam so that TeamPlayer is that team when
+        	// itself, and it must open inside HomeTeam so that club is that team when
         	// HomeTeam closes.
         	homeTeamRHE = new TeamRHE();
         	homeTeamRHE.setErrors(attributes.getValue("Errors"));
@@ -71,10 +71,10 @@ public class GameParser extends DefaultHandler {
         	// One Score field serves both sides; each close writes whichever value was read last.
         	Score = attributes.getValue("Score");
         } else if(localName.equals("Team")){
-            TeamPlayer = new Team();
-            TeamPlayer.setInfo(giveMeAtt(attributes));
-            TeamPlayer.events = new ArrayList<>();
-            TeamPlayer.TeamStats = new ArrayList<>();
+            club = new Team();
+            club.setInfo(giveMeAtt(attributes));
+            club.events = new ArrayList<>();
+            club.TeamStats = new ArrayList<>();
         } else if(localName.equals("AwayTeam")){
         	awayTeamRHE = new TeamRHE();
         	awayTeamRHE.setErrors(attributes.getValue("Errors"));
@@ -117,11 +117,11 @@ public class GameParser extends DefaultHandler {
         	// A Game must sit inside a Series; it joins the most recently opened one.
         	gameSeries.games.add(game);
         } else if(localName.equals("HomeTeam")){
-        	TeamPlayer.info.putValue("Score",Score);
-            game.homeTeam = TeamPlayer;
+        	club.info.putValue("Score",Score);
+            game.homeTeam = club;
         } else if(localName.equals("AwayTeam")){
-        	TeamPlayer.info.putValue("Score",Score);
-            game.awayTeam = TeamPlayer;
+        	club.info.putValue("Score",Score);
+            game.awayTeam = club;
         } else if(localName.equals("Formation")) {
         	_dataItemsArray.add(form);
         } else if(localName.equals("Position")) {

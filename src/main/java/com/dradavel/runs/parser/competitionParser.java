@@ -29,7 +29,7 @@ public class competitionParser extends DefaultHandler
 	private Player player;
 	private PlayerStats PStats;
 	private FantasyEvent fantasyEvent;
-	private Team TeamPlayer;
+	private Team club;
 	/**
 	 * Returns the list built by the last parse. It stays null until startDocument has run.
 	 */
@@ -84,10 +84,10 @@ public class competitionParser extends DefaultHandler
 		}
 		else if (localName.equals("Team"))
 		{
-			TeamPlayer = new Team();
-			TeamPlayer.setInfo(giveMeAtt(attributes));
-			TeamPlayer.events = new ArrayList<>();
-			TeamPlayer.TeamStats = new ArrayList<PlayerStats>();
+			club = new Team();
+			club.setInfo(giveMeAtt(attributes));
+			club.events = new ArrayList<>();
+			club.TeamStats = new ArrayList<PlayerStats>();
 
 		}
 		else if (localName.equals("Player"))
@@ -115,7 +115,7 @@ public class competitionParser extends DefaultHandler
 			PStats.setStatsName(attributes.getValue("StatsName"));
 			PStats.setTotalValue(attributes.getValue("TotalValue"));
 			// Attaches to the most recently opened Team.
-			TeamPlayer.TeamStats.add(PStats);
+			club.TeamStats.add(PStats);
 		}
 		else if (localName.equals("FantasyEvent"))
 		{
@@ -132,10 +132,10 @@ public class competitionParser extends DefaultHandler
 		}
 		else if (localName.equals("FantasyEvents"))
 		{
-			// TeamPlayer is set only while a Team is open, so the list goes to that Team, else to
+			// club is set only while a Team is open, so the list goes to that Team, else to
 			// the current Player.
-			if(TeamPlayer!=null)
-				TeamPlayer.events =  new ArrayList<>();
+			if(club!=null)
+				club.events =  new ArrayList<>();
 			else
 				player.events = new ArrayList<>();
 			
@@ -169,14 +169,14 @@ public class competitionParser extends DefaultHandler
 		}
 		else if(localName.equals("Team"))
 		{
-			TeamPlayer = null;
+			club = null;
 		}
 		else if(localName.equals("FantasyEvent"))
 		{
 			// Same routing as the FantasyEvents list above, so each event lands in the list that
 			// was just reset.
-			if(TeamPlayer!=null)
-				TeamPlayer.events.add(fantasyEvent);
+			if(club!=null)
+				club.events.add(fantasyEvent);
 			else
 				player.events.add(fantasyEvent);
 		}

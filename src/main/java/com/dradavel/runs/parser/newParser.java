@@ -30,7 +30,7 @@ public class newParser extends DefaultHandler
 	private ResponseMessage responseMessage;
 	private String textBetween;
 	private PlayerStats PStats;
-	private Team TeamPlayer;
+	private Team club;
 	public ArrayList<Object> parsedArray()
 	{
 		return _dataItemsArray;
@@ -81,10 +81,10 @@ public class newParser extends DefaultHandler
 		
 		else if (localName.equals("Team"))
 		{
-			TeamPlayer = new Team();
-			TeamPlayer.setInfo(giveMeAtt(attributes));
-			TeamPlayer.events = new ArrayList<>();
-			TeamPlayer.TeamStats = new ArrayList<PlayerStats>();
+			club = new Team();
+			club.setInfo(giveMeAtt(attributes));
+			club.events = new ArrayList<>();
+			club.TeamStats = new ArrayList<PlayerStats>();
 		}
 		else if (localName.equals("TeamStats"))
 		{
@@ -92,7 +92,7 @@ public class newParser extends DefaultHandler
 			PStats.setAvgValue(attributes.getValue("AvgValue"));
 			PStats.setStatsName(attributes.getValue("StatsName"));
 			PStats.setTotalValue(attributes.getValue("TotalValue"));
-			TeamPlayer.TeamStats.add(PStats);
+			club.TeamStats.add(PStats);
 		}
 		
 		
@@ -149,7 +149,7 @@ public class newParser extends DefaultHandler
 		else if(localName.equals("Team"))
 		{
 			// A club is only kept through its enclosing FantasyTeam.
-			team.teams.add(TeamPlayer);
+			team.teams.add(club);
 		}
 		else if(localName.equals("Game"))
 		{
