@@ -25,7 +25,7 @@ public class TeamView extends View{
 	private RunsApplication RunsApp;
 	
 	private final float					ratio;
-	private TeamsActivity 				_callBack_comp;
+	private TeamsActivity 				_callBack;
 	public boolean						toRefresh;
 	public boolean						isLoadingTeam;
 	
@@ -131,11 +131,11 @@ public class TeamView extends View{
 				{"empty","empty","empty","empty","empty","empty","empty","empty","empty","empty","empty"}
 				};
 		
-		SetmyPaints();
+		setPaints();
 		
 	}
 	
-	public void SetmyPaints(){
+	public void setPaints(){
 		p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(Color.BLACK);
 		p.setTypeface(Typeface.create(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.BOLD));
@@ -178,9 +178,9 @@ public class TeamView extends View{
 	 * Must be called before the first tap on a slot, since touch handling calls back through this
 	 * reference.
 	 */
-	public void gever(TeamsActivity callBack)
+	public void setCallBack(TeamsActivity callBack)
 	{
-		_callBack_comp = callBack; 
+		_callBack = callBack; 
 	}
 	
 	public void RemPlayer() {
@@ -378,10 +378,10 @@ public class TeamView extends View{
 			_canvas.drawText(pos, (rect.centerX()-xoffset+6)*ratio, (rect.centerY()+yoffset)*ratio, pPos);	
 			}
 		
-			String hlm = player.getInfo().getValue("teamHelmetUrl");
-			if (hlm != null) {
+			String helmetUrl = player.getInfo().getValue("teamHelmetUrl");
+			if (helmetUrl != null) {
 				Bitmap bm = RunsApp.loadImage("hlm-ari.png");
-				bm = RunsApp.loadImage(hlm.toLowerCase());
+				bm = RunsApp.loadImage(helmetUrl.toLowerCase());
 				_canvas.drawBitmap(bm, null, hlmRect, null);
 			} else {
 				Bitmap bm = RunsApp.loadImage("hlm-ari.png");
@@ -433,10 +433,10 @@ public class TeamView extends View{
 		            	// Rotates the three pitcher slots one step: the entries in slots 5, 6 and
 		            	// 7 move to 6, 7 and 5. Only the index strings move, so Allplayers keeps
 		            	// its order.
-		            	String TempPlease = _simpleFormation[1][5];
+		            	String slot5Entry = _simpleFormation[1][5];
 		            	_simpleFormation[1][5] = _simpleFormation[1][7];
 		            	_simpleFormation[1][7] = _simpleFormation[1][6];
-		            	_simpleFormation[1][6] = TempPlease;
+		            	_simpleFormation[1][6] = slot5Entry;
 		            	invalidate();
 	            	}
 	            	return true;
@@ -452,7 +452,7 @@ public class TeamView extends View{
 			            		 if ( (_downX > r.left) && (_downX < r.right) && (_downY > r.top) && (_downY < r.bottom)) {
 			            			 if (i==5) {
 			            				 if(_simpleFormation[1][7].equals("empty")){
-			            					_callBack_comp.touchPlayer(null,_simpleFormation[0][7], 7); 
+			            					_callBack.touchPlayer(null,_simpleFormation[0][7], 7); 
 			            					// After an empty slot is reported, every slot is reset
 			            					// to "empty". Players are drawn again only after
 			            					// setTeam rebuilds the mapping.
@@ -463,11 +463,11 @@ public class TeamView extends View{
 			            					
 			            				 } else {
 			            					 int Pindex =  Integer.parseInt(_simpleFormation[1][7]);						        
-			            					 _callBack_comp.touchPlayer(Allplayers.get(Pindex),_simpleFormation[0][7] , Pindex); 
+			            					 _callBack.touchPlayer(Allplayers.get(Pindex),_simpleFormation[0][7] , Pindex); 
 			            				 }
 		            				 }else {
 						            	if(_simpleFormation[1][(i)].equals("empty")){
-					        				_callBack_comp.touchPlayer(null,_simpleFormation[0][i], i); 
+					        				_callBack.touchPlayer(null,_simpleFormation[0][i], i); 
 					        				_simpleFormation = new String[][]{
 					        							{"OF","OF","SS","3B","2B","P","P","P","OF","C","1B"},
 					        							{"empty","empty","empty","empty","empty","empty","empty","empty","empty","empty","empty"}
@@ -475,10 +475,10 @@ public class TeamView extends View{
 					        			} else {
 					        				int Pindex =  Integer.parseInt(_simpleFormation[1][(i)]);
 					        				if (Pindex < Allplayers.size()){
-						        				_callBack_comp.touchPlayer(Allplayers.get(Pindex),_simpleFormation[0][(i)] , Pindex); 
+						        				_callBack.touchPlayer(Allplayers.get(Pindex),_simpleFormation[0][(i)] , Pindex); 
 					        				}
 					        				else {
-					        					_callBack_comp.touchPlayer(null,_simpleFormation[0][i], i); 
+					        					_callBack.touchPlayer(null,_simpleFormation[0][i], i); 
 						        				_simpleFormation = new String[][]{
 							        							{"OF","OF","SS","3B","2B","P","P","P","OF","C","1B"},
 							        							{"empty","empty","empty","empty","empty","empty","empty","empty","empty","empty","empty"}

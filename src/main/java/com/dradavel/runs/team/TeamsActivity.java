@@ -75,7 +75,7 @@ public class TeamsActivity extends Activity {
 	        TitleText = (TextView) findViewById(R.id.TopTitle);
 	        
 	      
-	        teamView.gever(this);
+	        teamView.setCallBack(this);
 	        
 	        
 	        // This dialog stays up until returnUpdate hides it or the cancelled-result path
