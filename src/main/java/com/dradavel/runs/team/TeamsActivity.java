@@ -51,7 +51,7 @@ public class TeamsActivity extends Activity {
 	private Runnable syncAction;
 	private ProgressDialog m_ProgressDialog;
 	private TeamView teamView;
-	private ViewSwitcher ViewSwitcher;
+	private ViewSwitcher viewSwitcher;
 	private int indexer;
 	private TextView TitleText;
 	
@@ -71,7 +71,7 @@ public class TeamsActivity extends Activity {
 	        app = ((RunsApplication)getApplication());
 	        OnTeamChooser = false;
 	        teamView = (TeamView) findViewById(R.id.teamDisplay);
-	        ViewSwitcher = (ViewSwitcher) findViewById(R.id.TeamsViewSwitcher);
+	        viewSwitcher = (ViewSwitcher) findViewById(R.id.TeamsViewSwitcher);
 	        TitleText = (TextView) findViewById(R.id.TopTitle);
 	        
 	      
@@ -117,7 +117,7 @@ public class TeamsActivity extends Activity {
 	    // The switcher holds two views, so showNext from the list wraps back to the team view.
 	    // _team is set here because the chooser only opens once a team exists.
 	    if(OnTeamChooser == true) {
-	    	ViewSwitcher.showNext();
+	    	viewSwitcher.showNext();
 	    	TitleText.setText(_team.info.getValue("fantasyTeamName")); 
 	    	OnTeamChooser = false;
 	    }else{ super.onBackPressed();}
@@ -130,7 +130,7 @@ public class TeamsActivity extends Activity {
 	 }
 	 
 	 private void ChooseTeam() {
-		 ViewSwitcher.showNext();
+		 viewSwitcher.showNext();
 		 OnTeamChooser = true;
  		 TitleText.setText(R.string.choose_team);
 		 ListView TeamsList = (ListView) findViewById(R.id.Teams_List);
@@ -145,7 +145,7 @@ public class TeamsActivity extends Activity {
 	    						app.setTeam(_team);
 	    						teamView.invalidate();
 	    						TitleText.setText(_team.info.getValue("fantasyTeamName")); 
-	    						ViewSwitcher.showPrevious(); 
+	    						viewSwitcher.showPrevious(); 
 	    		}
 	    	});
 	 }
@@ -162,9 +162,7 @@ public class TeamsActivity extends Activity {
 			super.onResume();
 			
 			// The force flag is cleared before the reload starts, so it triggers only one reload.
-			boolean force = app.isForceDisplay();
-			
-			if (force) {
+			if (app.isForceDisplay()) {
 				app.setForceDisplay(false);
 				_action = DISPLAY_TEAM;
 				if (m_ProgressDialog == null)
@@ -192,9 +190,9 @@ public class TeamsActivity extends Activity {
 		 				AddTeam(true);
 		       }else{		    
 		    	    for(int i = 0; i < _allTeams.size();i++) {
-		    	    	FantasyTeam isTeam = (FantasyTeam) _allTeams.get(i);
-		    	    	if(isTeam.info.getValue("DefaultTeam").equals("true")) {
-		    	    		_team = isTeam;
+		    	    	FantasyTeam team = (FantasyTeam) _allTeams.get(i);
+		    	    	if(team.info.getValue("DefaultTeam").equals("true")) {
+		    	    		_team = team;
 		    	    		break;
 		    	    	}
 		    	    }
@@ -294,7 +292,7 @@ public class TeamsActivity extends Activity {
 			     
 			actionThread = new Thread(syncAction);
 			actionThread.start();
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			
 			// Cancelled with no team at all: the dialog from onCreate is dismissed and the user is
 			// told to create one.
@@ -349,7 +347,7 @@ public class TeamsActivity extends Activity {
 	       */
 	      private void updateTeam() {
 	    	    Player player = app.getPlayer();
-	    	    SharedPreferences settings = getSharedPreferences("LoginPref", 0);
+	    	    SharedPreferences settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
 	    	    // Missing login values fall back to empty strings.
 	    	    String RemUser = settings.getString("RemUs", "");
 	    	    String RemToken = settings.getString("RemTkn", "");
@@ -367,12 +365,12 @@ public class TeamsActivity extends Activity {
 	    	    	  if (temp != null) {
 	    	    		  teamView.RemPlayer();
 	    	    		  _team = (FantasyTeam) temp.get(0);
-	    	    		  FantasyTeam IsTeam;
+	    	    		  FantasyTeam team;
 	    	    	    // The entry with the same id in _allTeams is replaced, so the chooser
 	    	    	    // shows the updated team.
 	    	    	    for(int i = 0; i < _allTeams.size();i++) {
-		    	    	     IsTeam = (FantasyTeam) _allTeams.get(i);
-		    	    	    if(IsTeam.info.getValue("id").equals(_team.info.getValue("id"))) {
+		    	    	     team = (FantasyTeam) _allTeams.get(i);
+		    	    	    if(team.info.getValue("id").equals(_team.info.getValue("id"))) {
 		    	    	     _allTeams.set(i, _team);
 		    	    	     break;
 		    	    	    }
@@ -381,10 +379,10 @@ public class TeamsActivity extends Activity {
 	    	    	  }
 	    	    } else if (_action == ADD_PLAYER) {
 	    	    	_team = app.getTeam();
-	    	    	FantasyTeam IsTeam;
+	    	    	FantasyTeam team;
 	    	    	for(int i = 0; i < _allTeams.size();i++) {
-	    	    			IsTeam = (FantasyTeam) _allTeams.get(i);
-	    	    			if(IsTeam.info.getValue("id").equals(_team.info.getValue("id"))) {
+	    	    			team = (FantasyTeam) _allTeams.get(i);
+	    	    			if(team.info.getValue("id").equals(_team.info.getValue("id"))) {
 	    	    				_allTeams.set(i, _team);
 	    	    				break;
 	    	    			}
