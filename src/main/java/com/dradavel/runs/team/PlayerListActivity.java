@@ -28,7 +28,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.dradavel.runs.DataSync;
@@ -88,9 +87,9 @@ public class PlayerListActivity extends ListActivity {
     private static final int kPoints				= 2;
     private static final int ADD_PLAYER		 		= 4;
 	
-    private String 	the_open_position;
+    private String 	openPositionId;
     private Attributes _posIDs;
-    private int PosNumer; 
+    private int positionCount; 
     private EditText filterText = null;
     private ImageButton LeftPos;
     private ImageButton RightPos;
@@ -114,7 +113,7 @@ public class PlayerListActivity extends ListActivity {
 		setContentView(R.layout.player_list);
 		check_off = 			BitmapFactory.decodeResource(getResources(), R.drawable.check_off);
 		check_on  = 			BitmapFactory.decodeResource(getResources(), R.drawable.check_me_on);
-		lv = 					(ListView)getListView();
+		lv = 					getListView();
 		lv.setFastScrollEnabled(true);
         ds = 					app.getDs();  
         
@@ -132,7 +131,7 @@ public class PlayerListActivity extends ListActivity {
 					int position, long id) {
 				// Position names are mapped to their ids through _posIDs. onCreate never calls
 				// changePosition itself, so the first load comes from this selection callback.
-				the_open_position		= _posIDs.getValue((String)_formationSpinner.getSelectedItem());
+				openPositionId		= _posIDs.getValue((String)_formationSpinner.getSelectedItem());
 				changePosition(_formationSpinner.getSelectedItemPosition());
 			}
 
@@ -153,19 +152,19 @@ public class PlayerListActivity extends ListActivity {
     		_posIDs.putValue(p.Name, p.Id);
     	}
     	
-    	SpinnerAdapter forSpinAdap = ArrayAdapter.createFromResource(this,
+    	ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this,
                 R.array.IDP, 
                 R.layout.my_normal_spinner_item_style);	
-    	((ArrayAdapter<String>)forSpinAdap).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
-    	_formationSpinner.setAdapter(forSpinAdap);
+    	_formationSpinner.setAdapter(spinnerAdapter);
     	
     	// Spinner indexes are used to index sortSelected and descendingStatus. The IDP array must
     	// therefore have the same length and order as the R.array.IDP entries.
-    	PosNumer = IDP.length;
+    	positionCount = IDP.length;
     	for (int i = 0; i < IDP.length; i++) {
     		if (index_position_from_activity.equals(IDP[i])) {
-    			the_open_position		= _posIDs.getValue(index_position_from_activity);
+    			openPositionId		= _posIDs.getValue(index_position_from_activity);
     			_formationSpinner.setSelection(i);
     			// If the requested position is not in IDP, the loop never matches and
     			// _StartPosition keeps whatever value the static field already held.
@@ -198,9 +197,9 @@ public class PlayerListActivity extends ListActivity {
     		}
 	    });
 		
-        sortSelected = new int[PosNumer];
-        descendingStatus = new boolean[PosNumer][3];
-        adapters = new Hashtable<String, PlayersAdapter<Player>>(PosNumer*3);
+        sortSelected = new int[positionCount];
+        descendingStatus = new boolean[positionCount][3];
+        adapters = new Hashtable<String, PlayersAdapter<Player>>(positionCount*3);
         leagueID = 				_targetTeam.info.getValue("competitionId");
         selectedPosition = 		_StartPosition;
         // Sort type is always kName (0) here because sortSelected is still all zeros. For example,
@@ -208,8 +207,8 @@ public class PlayerListActivity extends ListActivity {
         key = 					"k"+selectedPosition+"0";
         _target = 				_targetTeam.players;
         
-        for (int i = 0; i < PosNumer; i++) {
-        	sortSelected[i] = 0;
+        for (int i = 0; i < positionCount; i++) {
+        	sortSelected[i] = kName;
         	
         	for (int j = 0 ; j < 3 ; j++) {
         		descendingStatus[i][j] = false;
@@ -223,7 +222,7 @@ public class PlayerListActivity extends ListActivity {
 		};
 		syncTeam = 				new Runnable(){
 			public void run() {
-				getTeam();
+				togglePlayer();
 			}
 		};
     	m_ProgressDialog = 		ProgressDialog.show(this,getResources().getString(R.string.please_wait),
@@ -383,20 +382,20 @@ public class PlayerListActivity extends ListActivity {
 		sortType = sortSelected[selectedPosition];
 		
 		   try {
-		    	boolean sortAllowedByName = 	false;
-		    	boolean sortAllowedByTeam = 	false;
-		    	boolean sortAllowedByPoints = 	false;
+		    	boolean sortByName = 	false;
+		    	boolean sortByTeam = 	false;
+		    	boolean sortByPoints = 	false;
 		    	boolean descending = 			false;
 		    	
 		    	switch(sortType) {
 		    	case kName:
-		    		sortAllowedByName= true;
+		    		sortByName= true;
 		    	break;
 		    	case kTeam:
-		    		sortAllowedByTeam = true;
+		    		sortByTeam = true;
 		    	break;
 		    	case kPoints:
-		    		sortAllowedByPoints = true;
+		    		sortByPoints = true;
 		    	break;
 		    	}
 		    	_players = new ArrayList<Player>();
@@ -404,11 +403,11 @@ public class PlayerListActivity extends ListActivity {
 		        // descending is always false, so the server returns the ascending order. getView
 		        // and onListItemClick mirror the index when the user asks for descending.
 		        String  params = 
-		        			 "&position=" + the_open_position + 
+		        			 "&position=" + openPositionId + 
 		        			 "&descending=" + descending +
-		        			 "&sortByName=" + sortAllowedByName +
-		        			 "&sortByPoints=" + sortAllowedByPoints + 
-		        			 "&sortByTeam=" + sortAllowedByTeam;
+		        			 "&sortByName=" + sortByName +
+		        			 "&sortByPoints=" + sortByPoints + 
+		        			 "&sortByTeam=" + sortByTeam;
 		           
 		         // The adapter is built on the empty list before _players is replaced below, so it
 		         // does not hold the fetched list. returnPlayers copies the fetched players into
@@ -666,17 +665,17 @@ public class PlayerListActivity extends ListActivity {
                 	TextView 	team 		= (TextView) v.findViewById(R.id.team);
                 	TextView 	stats		= (TextView) v.findViewById(R.id.stats);
                 	ImageView 	check 		= (ImageView) v.findViewById(R.id.check);
-                	ImageView   photoC      = (ImageView) v.findViewById(R.id.PlayerisStar);
+                	ImageView   captainIcon = (ImageView) v.findViewById(R.id.PlayerisStar);
                 	
                 	String IsStar = p.info.getValue("isStar");
                 	if(IsStar != null) {
                   		if (IsStar.equals("true")) {
-                  			photoC.setVisibility(View.VISIBLE);
+                  			captainIcon.setVisibility(View.VISIBLE);
                   		} else {
-                  			photoC.setVisibility(View.INVISIBLE);
+                  			captainIcon.setVisibility(View.INVISIBLE);
                   		}
                 	} else {
-                		photoC.setVisibility(View.INVISIBLE);
+                		captainIcon.setVisibility(View.INVISIBLE);
                 	}
                 	
                 	String pName = p.info.getValue("name");
@@ -837,21 +836,21 @@ public class PlayerListActivity extends ListActivity {
 			
 			// The _d image marks ascending (descendingStatus false) and _u marks descending. All
 			// three buttons are reset first, so only the active one shows as pressed.
-			if (!descendingStatus[position][0]) {
+			if (!descendingStatus[position][kName]) {
 				currentImageId = R.drawable.sort0_pressed_d;
 			} else {
 				currentImageId = R.drawable.sort0_pressed_u;
 			}
 		} else if (sort == kTeam) {
 			
-			if (!descendingStatus[position][1]) {
+			if (!descendingStatus[position][kTeam]) {
 				currentImageId = R.drawable.sort1_pressed_d;
 			} else {
 				currentImageId = R.drawable.sort1_pressed_u;
 			}
 		} else if (sort == kPoints) {
 			
-			if (!descendingStatus[position][2]) {
+			if (!descendingStatus[position][kPoints]) {
 				currentImageId = R.drawable.sort2_pressed_d;
 			} else {
 				currentImageId = R.drawable.sort2_pressed_u;
@@ -885,7 +884,7 @@ public class PlayerListActivity extends ListActivity {
 			}
 		}
     	
-    	// These fields pass the choice to getTeam on the worker thread. A second click before it
+    	// These fields pass the choice to togglePlayer on the worker thread. A second click before it
     	// finishes overwrites them.
     	_selectedPlayer = p;
     	_isFound = found;
@@ -895,7 +894,7 @@ public class PlayerListActivity extends ListActivity {
     	teamThread.start();
     }
     
-    private void getTeam() {
+    private void togglePlayer() {
     	exceptionValue = null;
     	ArrayList<Object> tmp;
     	// A click toggles membership. A player already on the team, matched by "id", is deleted;
