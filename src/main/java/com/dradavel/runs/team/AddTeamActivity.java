@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AddTeamActivity extends Activity {
 	
 	private RunsApplication app;
-	private EditText TeamName;
+	private EditText teamNameText;
 	
 	private boolean	ShowText;		
 	
@@ -46,7 +46,7 @@ public class AddTeamActivity extends Activity {
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) { 
 			super.onCreate(savedInstanceState); 
-			settings = getSharedPreferences("LoginPref", 0);
+			settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
 			// Sets "ApplicationOn" in LoginPref. onPause clears it and onResume sets it again, so
 			// it tracks whether this screen is in the foreground.
 			handleOnOff(true);	
@@ -59,7 +59,7 @@ public class AddTeamActivity extends Activity {
 			findViewById(R.id.showText_plz).setVisibility(((ShowText?View.VISIBLE:View.INVISIBLE)));
 			
 			Button create = (Button) findViewById(R.id.create);
-			TeamName = (EditText) findViewById(R.id.Team_Name_Text);
+			teamNameText = (EditText) findViewById(R.id.Team_Name_Text);
 			
 			ds = app.getDs();			
 			
@@ -80,7 +80,7 @@ public class AddTeamActivity extends Activity {
 							getResources().getString(R.string.do_data), true);
 					// Only a fully empty name is rejected. Whitespace-only text still goes to the
 					// server.
-					if(TeamName.getText().toString().equals("")){
+					if(teamNameText.getText().toString().equals("")){
 						
 						showAlert(getResources().getString(R.string.enter_team_name));
 						m_ProgressDialog.hide();
@@ -89,7 +89,7 @@ public class AddTeamActivity extends Activity {
 
 						// The text is read here on the UI thread because createTeam runs on the
 						// worker thread and only reads this field.
-						teamName = TeamName.getText().toString();
+						teamName = teamNameText.getText().toString();
 						createThread = new Thread(syncCreate);
 						createThread.start();
 					

@@ -38,16 +38,16 @@ public class PlayerStatsAdapter extends ArrayAdapter<Object> {
         
         // items is the same list passed to ArrayAdapter, so entries added through add() show up
         // here. A null entry leaves a recycled row's old text in place.
-        PlayerStats Pstat = (PlayerStats)items.get(position);
+        PlayerStats stat = (PlayerStats)items.get(position);
        
-        if (Pstat != null) {
-        	TextView vHome = (TextView) v.findViewById(R.id.Player_event);
-    		TextView vAway = (TextView) v.findViewById(R.id.Player_points);
-    		TextView vAway1 = (TextView) v.findViewById(R.id.Player_avg_points);
+        if (stat != null) {
+        	TextView vEvent = (TextView) v.findViewById(R.id.Player_event);
+    		TextView vPoints = (TextView) v.findViewById(R.id.Player_points);
+    		TextView vAvgPoints = (TextView) v.findViewById(R.id.Player_avg_points);
     		
-                   vHome.setText(Pstat.getStatsName());
-	               vAway.setText(Pstat.getAvgValue());
-	               vAway1.setText(Pstat.getTotalValue());
+                   vEvent.setText(stat.getStatsName());
+	               vPoints.setText(stat.getAvgValue());
+	               vAvgPoints.setText(stat.getTotalValue());
 	         }
         
         return v;

@@ -38,7 +38,7 @@ public class PlayerViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		 settings = getSharedPreferences("LoginPref", 0);
+		 settings = getSharedPreferences("LoginPref", MODE_PRIVATE);
 		 handleOnOff(true);	
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -61,28 +61,27 @@ public class PlayerViewActivity extends Activity {
 		TextView vName 						= (TextView) findViewById(R.id.name);
 		TextView vTeam 						= (TextView) findViewById(R.id.team);
 		
-		ImageView photoC			= (ImageView) this.findViewById(R.id.Captain_icon_player);
+		ImageView captainIcon		= (ImageView) this.findViewById(R.id.Captain_icon_player);
 		
 		// The star icon shows only when isStar is exactly "true". A missing or other value hides
 		// it.
 		String IsStar					= _player.info.getValue("isStar");
 		if(IsStar!=null){  
 			if(IsStar.equals("true")){
-				photoC.setVisibility(View.VISIBLE);
+				captainIcon.setVisibility(View.VISIBLE);
 			}else
-				photoC.setVisibility(View.INVISIBLE);
+				captainIcon.setVisibility(View.INVISIBLE);
 			}else
-				photoC.setVisibility(View.INVISIBLE);
+				captainIcon.setVisibility(View.INVISIBLE);
 		
 		TextView photo 						= (TextView) findViewById(R.id.photo);
 		
 		// teamHelmetUrl is lowercased and used as the key for app.getImage; with none, the field's
 		// default helmet is shown.
-		String hlm							= _player.info.getValue("teamHelmetUrl");
-		Bitmap bm 							= ((RunsApplication)getApplication()).getImage(hlm == null ? "hlm-ari.png" : hlm.toLowerCase());
-		BitmapDrawable bmd					= new BitmapDrawable(bm);
+		String helmetUrl					= _player.info.getValue("teamHelmetUrl");
+		Bitmap bm 							= ((RunsApplication)getApplication()).getImage(helmetUrl == null ? "hlm-ari.png" : helmetUrl.toLowerCase());
 		
-		photo.setBackgroundDrawable(bmd);
+		photo.setBackgroundDrawable(new BitmapDrawable(bm));
 		
 		vTeam.setText(_player.info.getValue("teamFullName"));
 		
@@ -100,11 +99,11 @@ public class PlayerViewActivity extends Activity {
 				removePlayer.setText("Remove Team");
 		}
 			
-		String _Position	= _player.info.getValue("position");
+		String position	= _player.info.getValue("position");
 		// A missing position is handled like "DST": the team full name is shown instead of a
 		// person's name.
-		if(_Position!=null){
-		if(_Position.equals("DST")){
+		if(position!=null){
+		if(position.equals("DST")){
 			((TextView)findViewById(R.id.Image_Top_Player)).setText(_player.info.getValue("teamFullName"));
 			vName.setText(_player.info.getValue("teamFullName"));
 		} else {
