@@ -73,7 +73,7 @@ public class DataSync {
 	private static final String DELETE_PLAYER = "DeletePlayer/?";
 	private static final String DELETE_TEAM = "DeleteTeam/?";
     private static final String GET_ALL_BUY_INS = "GetAllBuyins/?";
-	private static final String GET_COMPEPTION_BY_CODE = "GetCompetitionInstanceByAccessCode/?";
+	private static final String GET_COMPETITION_BY_CODE = "GetCompetitionInstanceByAccessCode/?";
 	private static final String GET_COMPETITIONS = "GetCompetitions/?";
 	private static final String GET_COMPETITION_INSTANCE = "GetCompetitionInstance/?";
 	private static final String GET_CONVERSATION = "GetConversation/?";
@@ -84,7 +84,7 @@ public class DataSync {
 	private static final String GET_FANTASY_TEAM_SNAPSHOT = "GetFantasyTeamSnapshot/?";
 	private static final String GET_FOOTBALL_EVENTS = "GetFootballEvents/?";
 	private static final String GET_FOOTBALL_EVENTS_BY_GAME = "GetFootballEventsByGame/?";
-	private static final String GET_FormationS = "GetFormations/?";
+	private static final String GET_FORMATIONS = "GetFormations/?";
 	private static final String GET_GAMES = "GetGames/?";
 	private static final String GET_HISTORY_COMPETITION_INSTANCES = "GetHistoryCompetitionInstances/?";
 	private static final String GET_NOTIFICATIONS = "GetNotifications/?";
@@ -93,10 +93,10 @@ public class DataSync {
 	private static final String GET_ROUNDS = "GetRounds/?";
 	private static final String GET_ROUND_INSTANCE = "GetRoundInstance/?";
 	private static final String GET_TEAMS = "GetTeams/?";
-	private static final String JOIN_FAN_COMPETIOTION = "JoinFantasyCompetition/?";
+	private static final String JOIN_FAN_COMPETITION = "JoinFantasyCompetition/?";
 	private static final String JOIN_PRIVATE_COMP = "JoinPrivateCompetition/?";
 	private static final String LOGIN = "login/?";
-	private static final String LOGINSocial = "LoginSocial/?socialId=";
+	private static final String LOGIN_SOCIAL = "LoginSocial/?socialId=";
 	private static final String DEBUG = "&debug=true";
 
 	private static final String YAHOOLOGIN = "GetYahooLoginPage/?callbackUrl=http://www.11runs.com/Login?isMobile=";
@@ -424,7 +424,7 @@ public class DataSync {
 
 	public ArrayList<Object> getFormations() {
 
-		String url = HOST_URL + GET_FormationS + "&debug=true";
+		String url = HOST_URL + GET_FORMATIONS + "&debug=true";
 
 		GameParser convParser = new GameParser();
 
@@ -1206,7 +1206,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> loginSocial(String socialId) {
 		
-		String url = HOST_URL + LOGINSocial+ socialId + DEBUG;
+		String url = HOST_URL + LOGIN_SOCIAL+ socialId + DEBUG;
 		
 		return sendSyncRequest( url );
 	}
@@ -1220,7 +1220,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> joinFantasyCompetition(String buyinId, String teamId, String CompId){
 		
-		String url = HOST_URL + JOIN_FAN_COMPETIOTION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
+		String url = HOST_URL + JOIN_FAN_COMPETITION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1229,7 +1229,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> getCompInstanceByAC(String AccessCode) {
 		
-		String url = HOST_URL + GET_COMPEPTION_BY_CODE + "accesscode="+AccessCode + DEBUG;
+		String url = HOST_URL + GET_COMPETITION_BY_CODE + "accesscode="+AccessCode + DEBUG;
 		
 		competitionParser convParser = new competitionParser();
 
