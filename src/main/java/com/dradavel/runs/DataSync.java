@@ -457,9 +457,7 @@ public class DataSync {
 
 		FanTeamParser convParser = new FanTeamParser();
 
-		ArrayList<Object> result =  sendSyncRequest(url, convParser);
-	
-		return result;
+		return sendSyncRequest(url, convParser);
 	}
 
 	public ArrayList<Object> addPlayer(String teamId, String playerId) {
@@ -491,8 +489,7 @@ public class DataSync {
 
 		FanTeamParser convParser = new FanTeamParser();
 
-		ArrayList<Object> result =  sendSyncRequest(url, convParser);
-		return result;
+		return sendSyncRequest(url, convParser);
 	}
 
 	public ArrayList<Object> changeFantasyTeamsFormation(String teamId,
@@ -530,9 +527,7 @@ public class DataSync {
 
 		FanTeamParser convParser = new FanTeamParser();
 
-		ArrayList<Object> result =  sendSyncRequest(url, convParser);
-
-		return result;
+		return sendSyncRequest(url, convParser);
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
@@ -581,8 +576,7 @@ public class DataSync {
 
 		if (responseString != null) {
 			if(responseString.contains("Request Error")){
-				String exceptionValue = "Request Error";
-				app.setExceptionValue(exceptionValue);
+				app.setExceptionValue("Request Error");
 				return _dataItemsArray;
 			}
 			if (responseString.length() > 0) {
