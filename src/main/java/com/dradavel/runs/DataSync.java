@@ -165,7 +165,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -545,7 +545,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -636,7 +636,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -745,7 +745,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -820,7 +820,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -895,7 +895,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -971,7 +971,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -1047,7 +1047,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -1261,7 +1261,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 				e.printStackTrace();
