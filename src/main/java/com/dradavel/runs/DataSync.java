@@ -383,12 +383,12 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	public ArrayList<Player> getPlayers(String leagueID, String playType) {
+	public ArrayList<Player> getPlayers(String leagueID, String params) {
 
 		String url = HOST_URL
 		
 				+ GET_PLAYERS
-				+ "leagueID="+ leagueID + playType + DEBUG;
+				+ "leagueID="+ leagueID + params + DEBUG;
 				
 
 		PlayerListParser convParser = new PlayerListParser();
@@ -404,11 +404,11 @@ public class DataSync {
 		return players;
 	}
 
-	public ArrayList<Player> getTeams(String leagueID, String playType) {
+	public ArrayList<Player> getTeams(String leagueID, String params) {
 
 		String url = HOST_URL
 				+ GET_TEAMS
-				+ "leagueID="+leagueID +  playType + DEBUG;
+				+ "leagueID="+leagueID +  params + DEBUG;
 		PlayerListParser convParser = new PlayerListParser();
 		ArrayList<Object> items = sendSyncRequest(url, convParser);
 		ArrayList<Player> players = new ArrayList<Player>();
@@ -470,10 +470,10 @@ public class DataSync {
 		return sendSyncRequest(url, convParser);
 	}
 
-	public ArrayList<Object> addTeam(String teamId, String playerId) {
+	public ArrayList<Object> addTeam(String fantasyTeamId, String teamId) {
 
 		String url = HOST_URL + ADD_TEAM + "email=" + encodeParam(email) + "&token="
-				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
+				+ token + "&fantasyTeamID=" + fantasyTeamId + "&teamId=" + teamId
 				+ DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -481,10 +481,10 @@ public class DataSync {
 		return sendSyncRequest(url, convParser);
 	}
 
-	public ArrayList<Object> deleteTeam(String teamId, String playerId) {
+	public ArrayList<Object> deleteTeam(String fantasyTeamId, String teamId) {
 
 		String url = HOST_URL + DELETE_TEAM + "email=" + encodeParam(email) + "&token="
-				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
+				+ token + "&fantasyTeamID=" + fantasyTeamId + "&teamId=" + teamId
 				+ DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
