@@ -360,9 +360,9 @@ public class DataSync {
 					spf = SAXParserFactory.newInstance();
 					spf.setNamespaceAware(true);
 					XMLReader xr = spf.newSAXParser().getXMLReader();
-					FanTeamParser footboParser = new FanTeamParser();
+					FanTeamParser fanTeamParser = new FanTeamParser();
 
-					xr.setContentHandler(footboParser);
+					xr.setContentHandler(fanTeamParser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -373,7 +373,7 @@ public class DataSync {
 					xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = footboParser.parsedArray();
+					_dataItemsArray = fanTeamParser.parsedArray();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1250,7 +1250,7 @@ public class DataSync {
 	}
 	
 	public String getYahooLink() {
-		String Res = null;
+		String link = null;
 		String url = HOST_URL + YAHOOLOGIN+ 43 + DEBUG;
 		app.setExceptionValue(null);
 		HttpClient httpclient = new DefaultHttpClient();
@@ -1304,14 +1304,14 @@ public class DataSync {
 					ByteArrayInputStream xmlStream = new ByteArrayInputStream(xmlByteArray);
 					InputStreamReader xmlReader = new InputStreamReader(xmlStream);
 					xr.parse(new InputSource(xmlReader));
-					Res = parser.parsedArray();
+					link = parser.parsedArray();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 			}
 		}
-		return Res;
+		return link;
 		
 	}
 }
