@@ -99,7 +99,7 @@ public class RunsApplication extends Application {
 
 	private User user;
 
-	public User getUser_2() {
+	public User getSignedInUser() {
 		return user;
 	}
 
@@ -120,7 +120,7 @@ public class RunsApplication extends Application {
 	private ArrayList<Object> teams;
 	private ArrayList<Object> current;
 	private ArrayList<Object> history;
-	private ArrayList<Object> Buyins;
+	private ArrayList<Object> buyins;
 
 	public ArrayList<Object> getTeams() {
 		return teams;
@@ -329,26 +329,26 @@ public class RunsApplication extends Application {
 		return _openComp;
 	}
 	
-    private boolean Joined;
+    private boolean joined;
     
     public void setBuyins(ArrayList<Object> buyins)
     {
-    	this.Buyins=buyins;
+    	this.buyins=buyins;
     }
     
     public ArrayList<Object> getBuyins()
     {
-    	return this.Buyins;
+    	return this.buyins;
     }
     
-    public void setJoined(boolean Joined)
+    public void setJoined(boolean joined)
     {
-    	this.Joined=Joined;
+    	this.joined=joined;
     }
     
     public boolean isJoined()
     {
-    	return this.Joined;
+    	return this.joined;
     }
 
     private Date parsedDate;
