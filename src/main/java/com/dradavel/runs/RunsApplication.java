@@ -228,10 +228,9 @@ public class RunsApplication extends Application {
 	}
 	
 	
-	public Bitmap loadImage(String acceptnull)
+	public Bitmap loadImage(String image)
 	{
-		Bitmap bitmap=getImage(acceptnull);
-		return bitmap;
+		return getImage(image);
 	}
 	
     /**
@@ -315,8 +314,7 @@ public class RunsApplication extends Application {
 		    // fraction or a zone suffix, is ignored.
 		    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); 
 		    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		    Date frmDate = sdf.parse(_openComp.getStartDate());
-		    this.setParsedDate(frmDate);
+		    this.setParsedDate(sdf.parse(_openComp.getStartDate()));
 		}
 		catch(Exception ex){
 			// A missing or malformed start date, or a null competition, sets parsedDate to the
