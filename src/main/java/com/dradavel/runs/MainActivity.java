@@ -1,6 +1,7 @@
 package com.dradavel.runs;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -37,7 +38,7 @@ public class MainActivity extends TabActivity
 	 */
 	private static final int SIGN_OUT = Menu.FIRST + 3;
 	private static final int ABOUT = 2;
-	private static final int RULES = 1;	
+	private static final int RULES = Menu.FIRST;	
 	
 	private static final int SHARE = Menu.FIRST + 2;
 	private static final int ABOUT_res = 96392;
@@ -152,7 +153,7 @@ public class MainActivity extends TabActivity
         // This sound is registered under id 1, and callers play it by that id.
         mSoundManager.addSound(1, R.raw.push_sound);
 
-        tiko = this.getSharedPreferences("LoginPref", 0);
+        tiko = this.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
         
         SharedPreferences.Editor editor=tiko.edit();
         editor.putBoolean("ApplicationOn", true);
