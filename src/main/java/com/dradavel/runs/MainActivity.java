@@ -241,12 +241,12 @@ public class MainActivity extends TabActivity
 				
 				// \b limits each link to the whole words "Download" and "11runs". Linkify adds
 				// spans, so getText() passes a styled CharSequence, not a plain String.
-				Pattern wikiWordMatcher = Pattern.compile("\\bDownload\\b");
-				Pattern wikiViewURL = Pattern.compile("\\b11runs\\b");
-				TextView MsgContainer=new TextView(this);
-				MsgContainer.setText(this.getString(R.string.myBodyText));
-				Linkify.addLinks(MsgContainer,wikiWordMatcher,this.getString(R.string.market_url));
-				Linkify.addLinks(MsgContainer,wikiViewURL,this.getString(R.string.runs_url));
+				Pattern downloadPattern = Pattern.compile("\\bDownload\\b");
+				Pattern appNamePattern = Pattern.compile("\\b11runs\\b");
+				TextView messageView=new TextView(this);
+				messageView.setText(this.getString(R.string.myBodyText));
+				Linkify.addLinks(messageView,downloadPattern,this.getString(R.string.market_url));
+				Linkify.addLinks(messageView,appNamePattern,this.getString(R.string.runs_url));
 				
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("text/html"); 
@@ -255,7 +255,7 @@ public class MainActivity extends TabActivity
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 				new String[]{tiko.getString("RemUs", "webmaster@mail.example")});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,this.getResources().getString(R.string.mySubject));
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,MsgContainer.getText());
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,messageView.getText());
 				this.startActivityForResult(Intent.createChooser(emailIntent,this.getResources().getString(R.string.myTitle)),SHARE_res);
 				// This keeps onPause from clearing ApplicationOn while the chooser covers this
 				// screen.
