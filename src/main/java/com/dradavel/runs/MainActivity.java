@@ -73,7 +73,7 @@ public class MainActivity extends TabActivity
 		public void run() {
 			app.setTeams(ds.getFantasyTeams());
 			app.setBuyins(ds.getBuyins());
-			// The first competition is the open one. It must be set before getMePlayers, which
+			// The first competition is the open one. It must be set before loadAllPlayers, which
 			// reads its id; with none (or no answer) there are no players to load for it.
 			ArrayList<Object> competitions = ds.getCompetitions();
 			if (competitions != null && competitions.size() > 0)
@@ -88,7 +88,7 @@ public class MainActivity extends TabActivity
 					startService(serviceIntent);
 				}
 				if (app.get_openComp() != null)
-					getMePlayers();
+					loadAllPlayers();
 		}
 	});
 
@@ -98,41 +98,41 @@ public class MainActivity extends TabActivity
 	 * keys k00 to k60. A position with no players gets no key, so readers must handle a missing
 	 * key.
 	 */
-	private void getMePlayers()
+	private void loadAllPlayers()
 	{
 		
-		Hashtable<String, ArrayList<Player>> GetMePlyrs=new Hashtable<String, ArrayList<Player>>(21);
+		Hashtable<String, ArrayList<Player>> allPlayers=new Hashtable<String, ArrayList<Player>>(21);
 		
 		ArrayList<Player> _players=ds.getPlayers(app.get_openComp().getId(), "&position=1&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k00", _players);
+			allPlayers.put("k00", _players);
 		
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=2&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k10", _players);
+			allPlayers.put("k10", _players);
 		
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=3&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k20", _players);
+			allPlayers.put("k20", _players);
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=4&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k30", _players);
+			allPlayers.put("k30", _players);
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=5&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k40", _players);
+			allPlayers.put("k40", _players);
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=6&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k50", _players);		
+			allPlayers.put("k50", _players);		
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=111&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k60", _players);
+			allPlayers.put("k60", _players);
 		
 		
-		this.app.setAllPlayers(GetMePlyrs);
+		this.app.setAllPlayers(allPlayers);
 
 	}
 	
