@@ -54,7 +54,7 @@ public class MainActivity extends TabActivity
 	 * Static, so other classes can read LoginPref through it. It stays null until the first
 	 * onCreate runs.
 	 */
-	public static SharedPreferences tiko;
+	public static SharedPreferences loginPrefs;
 
 	private DataSync ds;
 	private RunsApplication app;
@@ -78,7 +78,7 @@ public class MainActivity extends TabActivity
 			ArrayList<Object> competitions = ds.getCompetitions();
 			if (competitions != null && competitions.size() > 0)
 				app.set_openComp((OpenCompetition) competitions.get(0));
-				boolean foundService = tiko.contains("PushMe");
+				boolean foundService = loginPrefs.contains("PushMe");
 
 				if (foundService == false)
 				{
@@ -153,16 +153,16 @@ public class MainActivity extends TabActivity
         // This sound is registered under id 1, and callers play it by that id.
         mSoundManager.addSound(1, R.raw.push_sound);
 
-        tiko = this.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
+        loginPrefs = this.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
         
-        SharedPreferences.Editor editor=tiko.edit();
+        SharedPreferences.Editor editor=loginPrefs.edit();
         editor.putBoolean("ApplicationOn", true);
 
 		editor.commit();
   
 		this.app = (RunsApplication) this.getApplication();
 		// If no credentials are stored, both arguments are empty strings.
-		this.ds = new DataSync(tiko.getString("RemUs", ""), tiko.getString("RemTkn", ""), this.app);
+		this.ds = new DataSync(loginPrefs.getString("RemUs", ""), loginPrefs.getString("RemTkn", ""), this.app);
 		
 		
 		this.app.setDs(this.ds);
@@ -253,7 +253,7 @@ public class MainActivity extends TabActivity
 				// The recipient is the stored "RemUs" value. The literal address is used only when
 				// that key is absent.
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-				new String[]{tiko.getString("RemUs", "webmaster@mail.example")});
+				new String[]{loginPrefs.getString("RemUs", "webmaster@mail.example")});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,this.getResources().getString(R.string.mySubject));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,messageView.getText());
 				this.startActivityForResult(Intent.createChooser(emailIntent,this.getResources().getString(R.string.myTitle)),SHARE_res);
@@ -265,7 +265,7 @@ public class MainActivity extends TabActivity
 				
 				// This clears every LoginPref key, including credentials, "PushMe" and
 				// "ApplicationOn". The splash screen then starts with nothing stored.
-				SharedPreferences.Editor edit=tiko.edit();
+				SharedPreferences.Editor edit=loginPrefs.edit();
 				edit.clear();
 				edit.commit();
 
@@ -308,7 +308,7 @@ public class MainActivity extends TabActivity
 	 */
 	private void handleOnOff(boolean OnOff)
 	{
-		SharedPreferences.Editor editor=tiko.edit();
+		SharedPreferences.Editor editor=loginPrefs.edit();
         editor.putBoolean("ApplicationOn", OnOff);
 		editor.commit();
 	}
