@@ -73,7 +73,7 @@ public class DataSync {
 	private static final String DELETE_PLAYER = "DeletePlayer/?";
 	private static final String DELETE_TEAM = "DeleteTeam/?";
     private static final String GET_ALL_BUY_INS = "GetAllBuyins/?";
-	private static final String GET_COMPEPTION_BY_CODE = "GetCompetitionInstanceByAccessCode/?";
+	private static final String GET_COMPETITION_BY_CODE = "GetCompetitionInstanceByAccessCode/?";
 	private static final String GET_COMPETITIONS = "GetCompetitions/?";
 	private static final String GET_COMPETITION_INSTANCE = "GetCompetitionInstance/?";
 	private static final String GET_CONVERSATION = "GetConversation/?";
@@ -84,7 +84,7 @@ public class DataSync {
 	private static final String GET_FANTASY_TEAM_SNAPSHOT = "GetFantasyTeamSnapshot/?";
 	private static final String GET_FOOTBALL_EVENTS = "GetFootballEvents/?";
 	private static final String GET_FOOTBALL_EVENTS_BY_GAME = "GetFootballEventsByGame/?";
-	private static final String GET_FormationS = "GetFormations/?";
+	private static final String GET_FORMATIONS = "GetFormations/?";
 	private static final String GET_GAMES = "GetGames/?";
 	private static final String GET_HISTORY_COMPETITION_INSTANCES = "GetHistoryCompetitionInstances/?";
 	private static final String GET_NOTIFICATIONS = "GetNotifications/?";
@@ -93,10 +93,10 @@ public class DataSync {
 	private static final String GET_ROUNDS = "GetRounds/?";
 	private static final String GET_ROUND_INSTANCE = "GetRoundInstance/?";
 	private static final String GET_TEAMS = "GetTeams/?";
-	private static final String JOIN_FAN_COMPETIOTION = "JoinFantasyCompetition/?";
+	private static final String JOIN_FAN_COMPETITION = "JoinFantasyCompetition/?";
 	private static final String JOIN_PRIVATE_COMP = "JoinPrivateCompetition/?";
 	private static final String LOGIN = "login/?";
-	private static final String LOGINSocial = "LoginSocial/?socialId=";
+	private static final String LOGIN_SOCIAL = "LoginSocial/?socialId=";
 	private static final String DEBUG = "&debug=true";
 
 	private static final String YAHOOLOGIN = "GetYahooLoginPage/?callbackUrl=http://www.11runs.com/Login?isMobile=";
@@ -165,7 +165,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -360,9 +360,9 @@ public class DataSync {
 					spf = SAXParserFactory.newInstance();
 					spf.setNamespaceAware(true);
 					XMLReader xr = spf.newSAXParser().getXMLReader();
-					FanTeamParser footboParser = new FanTeamParser();
+					FanTeamParser fanTeamParser = new FanTeamParser();
 
-					xr.setContentHandler(footboParser);
+					xr.setContentHandler(fanTeamParser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -373,7 +373,7 @@ public class DataSync {
 					xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = footboParser.parsedArray();
+					_dataItemsArray = fanTeamParser.parsedArray();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -383,12 +383,12 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	public ArrayList<Player> getPlayers(String leagueID, String playType) {
+	public ArrayList<Player> getPlayers(String leagueID, String params) {
 
 		String url = HOST_URL
 		
 				+ GET_PLAYERS
-				+ "leagueID="+ leagueID + playType + DEBUG;
+				+ "leagueID="+ leagueID + params + DEBUG;
 				
 
 		PlayerListParser convParser = new PlayerListParser();
@@ -404,11 +404,11 @@ public class DataSync {
 		return players;
 	}
 
-	public ArrayList<Player> getTeams(String leagueID, String playType) {
+	public ArrayList<Player> getTeams(String leagueID, String params) {
 
 		String url = HOST_URL
 				+ GET_TEAMS
-				+ "leagueID="+leagueID +  playType + DEBUG;
+				+ "leagueID="+leagueID +  params + DEBUG;
 		PlayerListParser convParser = new PlayerListParser();
 		ArrayList<Object> items = sendSyncRequest(url, convParser);
 		ArrayList<Player> players = new ArrayList<Player>();
@@ -424,7 +424,7 @@ public class DataSync {
 
 	public ArrayList<Object> getFormations() {
 
-		String url = HOST_URL + GET_FormationS + "&debug=true";
+		String url = HOST_URL + GET_FORMATIONS + "&debug=true";
 
 		GameParser convParser = new GameParser();
 
@@ -457,9 +457,7 @@ public class DataSync {
 
 		FanTeamParser convParser = new FanTeamParser();
 
-		ArrayList<Object> result =  sendSyncRequest(url, convParser);
-	
-		return result;
+		return sendSyncRequest(url, convParser);
 	}
 
 	public ArrayList<Object> addPlayer(String teamId, String playerId) {
@@ -472,10 +470,10 @@ public class DataSync {
 		return sendSyncRequest(url, convParser);
 	}
 
-	public ArrayList<Object> addTeam(String teamId, String playerId) {
+	public ArrayList<Object> addTeam(String fantasyTeamId, String teamId) {
 
 		String url = HOST_URL + ADD_TEAM + "email=" + encodeParam(email) + "&token="
-				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
+				+ token + "&fantasyTeamID=" + fantasyTeamId + "&teamId=" + teamId
 				+ DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
@@ -483,16 +481,15 @@ public class DataSync {
 		return sendSyncRequest(url, convParser);
 	}
 
-	public ArrayList<Object> deleteTeam(String teamId, String playerId) {
+	public ArrayList<Object> deleteTeam(String fantasyTeamId, String teamId) {
 
 		String url = HOST_URL + DELETE_TEAM + "email=" + encodeParam(email) + "&token="
-				+ token + "&fantasyTeamID=" + teamId + "&teamId=" + playerId
+				+ token + "&fantasyTeamID=" + fantasyTeamId + "&teamId=" + teamId
 				+ DEBUG;
 
 		FanTeamParser convParser = new FanTeamParser();
 
-		ArrayList<Object> result =  sendSyncRequest(url, convParser);
-		return result;
+		return sendSyncRequest(url, convParser);
 	}
 
 	public ArrayList<Object> changeFantasyTeamsFormation(String teamId,
@@ -530,9 +527,7 @@ public class DataSync {
 
 		FanTeamParser convParser = new FanTeamParser();
 
-		ArrayList<Object> result =  sendSyncRequest(url, convParser);
-
-		return result;
+		return sendSyncRequest(url, convParser);
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
@@ -550,7 +545,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -581,8 +576,7 @@ public class DataSync {
 
 		if (responseString != null) {
 			if(responseString.contains("Request Error")){
-				String exceptionValue = "Request Error";
-				app.setExceptionValue(exceptionValue);
+				app.setExceptionValue("Request Error");
 				return _dataItemsArray;
 			}
 			if (responseString.length() > 0) {
@@ -642,7 +636,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -751,7 +745,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -826,7 +820,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -901,7 +895,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -977,7 +971,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -1053,7 +1047,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -1206,7 +1200,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> loginSocial(String socialId) {
 		
-		String url = HOST_URL + LOGINSocial+ socialId + DEBUG;
+		String url = HOST_URL + LOGIN_SOCIAL+ socialId + DEBUG;
 		
 		return sendSyncRequest( url );
 	}
@@ -1220,7 +1214,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> joinFantasyCompetition(String buyinId, String teamId, String CompId){
 		
-		String url = HOST_URL + JOIN_FAN_COMPETIOTION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
+		String url = HOST_URL + JOIN_FAN_COMPETITION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
 		competitionParser convParser = new competitionParser();
@@ -1229,7 +1223,7 @@ public class DataSync {
 	}
 	public ArrayList<Object> getCompInstanceByAC(String AccessCode) {
 		
-		String url = HOST_URL + GET_COMPEPTION_BY_CODE + "accesscode="+AccessCode + DEBUG;
+		String url = HOST_URL + GET_COMPETITION_BY_CODE + "accesscode="+AccessCode + DEBUG;
 		
 		competitionParser convParser = new competitionParser();
 
@@ -1256,7 +1250,7 @@ public class DataSync {
 	}
 	
 	public String getYahooLink() {
-		String Res = null;
+		String link = null;
 		String url = HOST_URL + YAHOOLOGIN+ 43 + DEBUG;
 		app.setExceptionValue(null);
 		HttpClient httpclient = new DefaultHttpClient();
@@ -1267,7 +1261,7 @@ public class DataSync {
 			httpget.addHeader(
 	                "11KicksRequestHeader",
 	                "11KicksRequestHeader");
-			response = (BasicHttpResponse) httpclient.execute(httpget);
+			response = httpclient.execute(httpget);
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 				e.printStackTrace();
@@ -1310,14 +1304,14 @@ public class DataSync {
 					ByteArrayInputStream xmlStream = new ByteArrayInputStream(xmlByteArray);
 					InputStreamReader xmlReader = new InputStreamReader(xmlStream);
 					xr.parse(new InputSource(xmlReader));
-					Res = parser.parsedArray();
+					link = parser.parsedArray();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 			}
 		}
-		return Res;
+		return link;
 		
 	}
 }

@@ -1,6 +1,7 @@
 package com.dradavel.runs;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -37,7 +38,7 @@ public class MainActivity extends TabActivity
 	 */
 	private static final int SIGN_OUT = Menu.FIRST + 3;
 	private static final int ABOUT = 2;
-	private static final int RULES = 1;	
+	private static final int RULES = Menu.FIRST;	
 	
 	private static final int SHARE = Menu.FIRST + 2;
 	private static final int ABOUT_res = 96392;
@@ -53,7 +54,7 @@ public class MainActivity extends TabActivity
 	 * Static, so other classes can read LoginPref through it. It stays null until the first
 	 * onCreate runs.
 	 */
-	public static SharedPreferences tiko;
+	public static SharedPreferences loginPrefs;
 
 	private DataSync ds;
 	private RunsApplication app;
@@ -72,12 +73,12 @@ public class MainActivity extends TabActivity
 		public void run() {
 			app.setTeams(ds.getFantasyTeams());
 			app.setBuyins(ds.getBuyins());
-			// The first competition is the open one. It must be set before getMePlayers, which
+			// The first competition is the open one. It must be set before loadAllPlayers, which
 			// reads its id; with none (or no answer) there are no players to load for it.
 			ArrayList<Object> competitions = ds.getCompetitions();
 			if (competitions != null && competitions.size() > 0)
 				app.set_openComp((OpenCompetition) competitions.get(0));
-				boolean foundService = tiko.contains("PushMe");
+				boolean foundService = loginPrefs.contains("PushMe");
 
 				if (foundService == false)
 				{
@@ -87,7 +88,7 @@ public class MainActivity extends TabActivity
 					startService(serviceIntent);
 				}
 				if (app.get_openComp() != null)
-					getMePlayers();
+					loadAllPlayers();
 		}
 	});
 
@@ -97,41 +98,41 @@ public class MainActivity extends TabActivity
 	 * keys k00 to k60. A position with no players gets no key, so readers must handle a missing
 	 * key.
 	 */
-	private void getMePlayers()
+	private void loadAllPlayers()
 	{
 		
-		Hashtable<String, ArrayList<Player>> GetMePlyrs=new Hashtable<String, ArrayList<Player>>(21);
+		Hashtable<String, ArrayList<Player>> allPlayers=new Hashtable<String, ArrayList<Player>>(21);
 		
 		ArrayList<Player> _players=ds.getPlayers(app.get_openComp().getId(), "&position=1&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k00", _players);
+			allPlayers.put("k00", _players);
 		
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=2&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k10", _players);
+			allPlayers.put("k10", _players);
 		
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=3&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k20", _players);
+			allPlayers.put("k20", _players);
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=4&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k30", _players);
+			allPlayers.put("k30", _players);
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=5&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k40", _players);
+			allPlayers.put("k40", _players);
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=6&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k50", _players);		
+			allPlayers.put("k50", _players);		
 
 		_players=ds.getPlayers(app.get_openComp().getId(), "&position=111&descending=false&sortByName=true&sortByPoints=false&sortByTeam=false");
 		if(_players.size()>0)
-			GetMePlyrs.put("k60", _players);
+			allPlayers.put("k60", _players);
 		
 		
-		this.app.setAllPlayers(GetMePlyrs);
+		this.app.setAllPlayers(allPlayers);
 
 	}
 	
@@ -152,16 +153,16 @@ public class MainActivity extends TabActivity
         // This sound is registered under id 1, and callers play it by that id.
         mSoundManager.addSound(1, R.raw.push_sound);
 
-        tiko = this.getSharedPreferences("LoginPref", 0);
+        loginPrefs = this.getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
         
-        SharedPreferences.Editor editor=tiko.edit();
+        SharedPreferences.Editor editor=loginPrefs.edit();
         editor.putBoolean("ApplicationOn", true);
 
 		editor.commit();
   
 		this.app = (RunsApplication) this.getApplication();
 		// If no credentials are stored, both arguments are empty strings.
-		this.ds = new DataSync(tiko.getString("RemUs", ""), tiko.getString("RemTkn", ""), this.app);
+		this.ds = new DataSync(loginPrefs.getString("RemUs", ""), loginPrefs.getString("RemTkn", ""), this.app);
 		
 		
 		this.app.setDs(this.ds);
@@ -240,21 +241,21 @@ public class MainActivity extends TabActivity
 				
 				// \b limits each link to the whole words "Download" and "11runs". Linkify adds
 				// spans, so getText() passes a styled CharSequence, not a plain String.
-				Pattern wikiWordMatcher = Pattern.compile("\\bDownload\\b");
-				Pattern wikiViewURL = Pattern.compile("\\b11runs\\b");
-				TextView MsgContainer=new TextView(this);
-				MsgContainer.setText(this.getString(R.string.myBodyText));
-				Linkify.addLinks(MsgContainer,wikiWordMatcher,this.getString(R.string.market_url));
-				Linkify.addLinks(MsgContainer,wikiViewURL,this.getString(R.string.runs_url));
+				Pattern downloadPattern = Pattern.compile("\\bDownload\\b");
+				Pattern appNamePattern = Pattern.compile("\\b11runs\\b");
+				TextView messageView=new TextView(this);
+				messageView.setText(this.getString(R.string.myBodyText));
+				Linkify.addLinks(messageView,downloadPattern,this.getString(R.string.market_url));
+				Linkify.addLinks(messageView,appNamePattern,this.getString(R.string.runs_url));
 				
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("text/html"); 
 				// The recipient is the stored "RemUs" value. The literal address is used only when
 				// that key is absent.
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-				new String[]{tiko.getString("RemUs", "webmaster@mail.example")});
+				new String[]{loginPrefs.getString("RemUs", "webmaster@mail.example")});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,this.getResources().getString(R.string.mySubject));
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,MsgContainer.getText());
+				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,messageView.getText());
 				this.startActivityForResult(Intent.createChooser(emailIntent,this.getResources().getString(R.string.myTitle)),SHARE_res);
 				// This keeps onPause from clearing ApplicationOn while the chooser covers this
 				// screen.
@@ -264,7 +265,7 @@ public class MainActivity extends TabActivity
 				
 				// This clears every LoginPref key, including credentials, "PushMe" and
 				// "ApplicationOn". The splash screen then starts with nothing stored.
-				SharedPreferences.Editor edit=tiko.edit();
+				SharedPreferences.Editor edit=loginPrefs.edit();
 				edit.clear();
 				edit.commit();
 
@@ -307,7 +308,7 @@ public class MainActivity extends TabActivity
 	 */
 	private void handleOnOff(boolean OnOff)
 	{
-		SharedPreferences.Editor editor=tiko.edit();
+		SharedPreferences.Editor editor=loginPrefs.edit();
         editor.putBoolean("ApplicationOn", OnOff);
 		editor.commit();
 	}

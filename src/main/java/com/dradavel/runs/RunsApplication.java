@@ -99,7 +99,7 @@ public class RunsApplication extends Application {
 
 	private User user;
 
-	public User getUser_2() {
+	public User getSignedInUser() {
 		return user;
 	}
 
@@ -120,7 +120,7 @@ public class RunsApplication extends Application {
 	private ArrayList<Object> teams;
 	private ArrayList<Object> current;
 	private ArrayList<Object> history;
-	private ArrayList<Object> Buyins;
+	private ArrayList<Object> buyins;
 
 	public ArrayList<Object> getTeams() {
 		return teams;
@@ -228,10 +228,9 @@ public class RunsApplication extends Application {
 	}
 	
 	
-	public Bitmap loadImage(String acceptnull)
+	public Bitmap loadImage(String image)
 	{
-		Bitmap bitmap=getImage(acceptnull);
-		return bitmap;
+		return getImage(image);
 	}
 	
     /**
@@ -315,8 +314,7 @@ public class RunsApplication extends Application {
 		    // fraction or a zone suffix, is ignored.
 		    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); 
 		    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		    Date frmDate = sdf.parse(_openComp.getStartDate());
-		    this.setParsedDate(frmDate);
+		    this.setParsedDate(sdf.parse(_openComp.getStartDate()));
 		}
 		catch(Exception ex){
 			// A missing or malformed start date, or a null competition, sets parsedDate to the
@@ -329,26 +327,26 @@ public class RunsApplication extends Application {
 		return _openComp;
 	}
 	
-    private boolean Joined;
+    private boolean joined;
     
     public void setBuyins(ArrayList<Object> buyins)
     {
-    	this.Buyins=buyins;
+    	this.buyins=buyins;
     }
     
     public ArrayList<Object> getBuyins()
     {
-    	return this.Buyins;
+    	return this.buyins;
     }
     
-    public void setJoined(boolean Joined)
+    public void setJoined(boolean joined)
     {
-    	this.Joined=Joined;
+    	this.joined=joined;
     }
     
     public boolean isJoined()
     {
-    	return this.Joined;
+    	return this.joined;
     }
 
     private Date parsedDate;
