@@ -3,15 +3,15 @@ package com.dradavel.runs;
 import android.util.Log;
 
 import com.dradavel.runs.entities.Player;
+import com.dradavel.runs.parser.CompetitionParser;
 import com.dradavel.runs.parser.ConvParser;
 import com.dradavel.runs.parser.FanTeamParser;
 import com.dradavel.runs.parser.FanTeamSnapParser;
+import com.dradavel.runs.parser.FantasyTeamListParser;
 import com.dradavel.runs.parser.FootboParser;
 import com.dradavel.runs.parser.GameParser;
 import com.dradavel.runs.parser.PlayerListParser;
 import com.dradavel.runs.parser.YahooLinkParser;
-import com.dradavel.runs.parser.competitionParser;
-import com.dradavel.runs.parser.newParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
@@ -507,7 +507,7 @@ public class DataSync {
 		String url = HOST_URL + GET_FANTASY_TEAMS + "email=" + encodeParam(email)
 				+ "&token=" + token + DEBUG;
 
-		newParser convParser = new newParser();
+		FantasyTeamListParser convParser = new FantasyTeamListParser();
 
 		return sendSyncRequest(url, convParser);
 	}
@@ -617,7 +617,7 @@ public class DataSync {
 				+ GET_COMPETITION_INSTANCE
 				+ "id="+ id + "&withplayers="
 				+ ((withplayers) ? "true" : "false") + DEBUG;
-		competitionParser convParser = new competitionParser();
+		CompetitionParser convParser = new CompetitionParser();
 		return sendSyncRequest(url, convParser);
 	}
 
@@ -806,9 +806,9 @@ public class DataSync {
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			newParser convParser) {
+			FantasyTeamListParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
-		Log.v("sendSyncRequest newParser", withoutQuery(url));
+		Log.v("sendSyncRequest FantasyTeamListParser", withoutQuery(url));
 		
 		app.setExceptionValue(null);
 		HttpClient httpclient = new DefaultHttpClient();
@@ -1033,9 +1033,9 @@ public class DataSync {
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			competitionParser convParser) {
+			CompetitionParser convParser) {
 		ArrayList<Object> _dataItemsArray = null;
-        	Log.v("sendSyncRequest competitionParser", withoutQuery(url));
+        	Log.v("sendSyncRequest CompetitionParser", withoutQuery(url));
 
 		app.setExceptionValue(null);
 		HttpClient httpclient = new DefaultHttpClient();
@@ -1217,15 +1217,15 @@ public class DataSync {
 		String url = HOST_URL + JOIN_FAN_COMPETITION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
-		competitionParser convParser = new competitionParser();
+		CompetitionParser convParser = new CompetitionParser();
 
 		return sendSyncRequest(url, convParser);
 	}
-	public ArrayList<Object> getCompInstanceByAC(String AccessCode) {
+	public ArrayList<Object> getCompInstanceByAccessCode(String AccessCode) {
 		
 		String url = HOST_URL + GET_COMPETITION_BY_CODE + "accesscode="+AccessCode + DEBUG;
 		
-		competitionParser convParser = new competitionParser();
+		CompetitionParser convParser = new CompetitionParser();
 
 		return sendSyncRequest(url, convParser);
 	}
@@ -1235,7 +1235,7 @@ public class DataSync {
 		String url = HOST_URL + JOIN_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&fantasyTeamId="+
 		teamId + "&competitionInstanceId=" + CompId + "&accessCode=" + AccessCode +  DEBUG;
 
-		competitionParser convParser = new competitionParser();
+		CompetitionParser convParser = new CompetitionParser();
 
 		return sendSyncRequest(url, convParser);
 	}
@@ -1244,7 +1244,7 @@ public class DataSync {
 		String url = HOST_URL + CREATE_NEW_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
-		competitionParser convParser = new competitionParser();
+		CompetitionParser convParser = new CompetitionParser();
 
 		return sendSyncRequest(url, convParser);
 	}

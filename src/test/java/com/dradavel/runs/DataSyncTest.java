@@ -9,15 +9,15 @@ import com.dradavel.runs.entities.Event;
 import com.dradavel.runs.entities.FantasyEvent;
 import com.dradavel.runs.entities.FantasyTeam;
 import com.dradavel.runs.entities.FantasyTeamSnapshot;
+import com.dradavel.runs.entities.Formation;
 import com.dradavel.runs.entities.Game;
 import com.dradavel.runs.entities.Player;
-import com.dradavel.runs.entities.Round;
 import com.dradavel.runs.entities.ResponseMessage;
-import com.dradavel.runs.entities.Formation;
+import com.dradavel.runs.entities.Round;
+import com.dradavel.runs.parser.CompetitionParser;
 import com.dradavel.runs.parser.ConvParser;
 import com.dradavel.runs.parser.FanTeamSnapParser;
 import com.dradavel.runs.parser.FootboParser;
-import com.dradavel.runs.parser.competitionParser;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class DataSyncTest {
 
 	@Test
 	public void playersAfterAClubKeepTheirEvents() throws Exception {
-		Competition comp = (Competition) parse(new competitionParser(), "<CompetitionInstance isLive=\"true\" shouldShowPlayers=\"true\">"
+		Competition comp = (Competition) parse(new CompetitionParser(), "<CompetitionInstance isLive=\"true\" shouldShowPlayers=\"true\">"
 				+ SNAP + "<Team id=\"3\"/><Player id=\"101\"><FantasyEvents><FantasyEvent type=\"HomeRun\"/></FantasyEvents>"
 				+ "</Player></FantasyTeamSnapshot></CompetitionInstance>").parsedArray().get(0);
 		assertEquals(1, ((FantasyTeamSnapshot) comp.getTeams().get(0)).players.get(0).events.size());

@@ -1,12 +1,12 @@
 package com.dradavel.runs.parser;
 
+import com.dradavel.runs.entities.Formation;
 import com.dradavel.runs.entities.Game;
+import com.dradavel.runs.entities.Position;
 import com.dradavel.runs.entities.ResponseMessage;
 import com.dradavel.runs.entities.Series;
 import com.dradavel.runs.entities.Team;
 import com.dradavel.runs.entities.TeamRHE;
-import com.dradavel.runs.entities.Formation;
-import com.dradavel.runs.entities.position;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class GameParser extends DefaultHandler {
     private String Score;
     
     private Formation form;   
-    private position Pos;
+    private Position Pos;
     
     private ResponseMessage responseMessage;
     
@@ -99,7 +99,7 @@ public class GameParser extends DefaultHandler {
             form.RF = attributes.getValue("RF");
             form.OF = attributes.getValue("OF");
         }  else if(localName.equals("Position")){
-            Pos = new position();
+            Pos = new Position();
             Pos.Name = attributes.getValue("Name");
             Pos.Id = attributes.getValue("Id");
         }

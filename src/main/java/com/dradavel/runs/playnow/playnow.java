@@ -412,7 +412,7 @@ public class playnow extends Activity{
 		                     // competition's id is used for the join. A null lookup skips the join
 		                     // call and leaves no result of an earlier join.
 		                     joinResult = null;
-		                     ArrayList<Object> accessCodeComps=app.getDs().getCompInstanceByAC(Access_Code);
+		                     ArrayList<Object> accessCodeComps=app.getDs().getCompInstanceByAccessCode(Access_Code);
 		                     if(accessCodeComps != null){
 		                    	 joinResult=app.getDs().joinPrivateCompetition(Access_Code, TeamID, ((Competition) accessCodeComps.get(0)).getID());
 		                     }

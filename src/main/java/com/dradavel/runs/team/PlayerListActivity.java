@@ -35,7 +35,7 @@ import com.dradavel.runs.R;
 import com.dradavel.runs.RunsApplication;
 import com.dradavel.runs.entities.FantasyTeam;
 import com.dradavel.runs.entities.Player;
-import com.dradavel.runs.entities.position;
+import com.dradavel.runs.entities.Position;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,10 +145,10 @@ public class PlayerListActivity extends ListActivity {
     	_posIDs = 				new Attributes();
 
     	String index_position_from_activity = app.getPosition();
-    	position p = new position();
+    	Position p = new Position();
     	
     	for(int i=0; i< _pos.size(); i++) {
-    		p = (position) _pos.get(i);
+    		p = (Position) _pos.get(i);
     		_posIDs.putValue(p.Name, p.Id);
     	}
     	

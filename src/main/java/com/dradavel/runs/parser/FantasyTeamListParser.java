@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * SAX handler whose result list collects ResponseMessage, ConversationItem, FantasyTeam and Game
  * objects in the order their elements close.
  */
-public class newParser extends DefaultHandler 
+public class FantasyTeamListParser extends DefaultHandler 
 {
 
 	private ArrayList<Object> _dataItemsArray;

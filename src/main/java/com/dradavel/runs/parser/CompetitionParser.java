@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * its FantasyTeamSnapshots. Snapshots seen before any CompetitionInstance go straight into the
  * result list.
  */
-public class competitionParser extends DefaultHandler 
+public class CompetitionParser extends DefaultHandler 
 {
 
 	private ArrayList<Object> _dataItemsArray;
