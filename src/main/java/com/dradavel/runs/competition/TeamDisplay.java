@@ -380,10 +380,10 @@ public class TeamDisplay extends View {
 								this.players[5] = this.players[7];
 								this.players[7] = players[6];
 								this.players[6] = tempPl;
-								String tempIndex = this._simpleFormation[1][5];
+								String slot5Entry = this._simpleFormation[1][5];
 								this._simpleFormation[1][5] = this._simpleFormation[1][7];
 								this._simpleFormation[1][7] = this._simpleFormation[1][6];
-								this._simpleFormation[1][6] = tempIndex;
+								this._simpleFormation[1][6] = slot5Entry;
 								
 								this.toRefresh = true;
 								this.invalidate();

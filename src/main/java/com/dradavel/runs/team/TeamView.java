@@ -270,11 +270,11 @@ public class TeamView extends View{
 				if (_simpleFormation[1][i].equals("empty")) {
 					drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
 				} else {
-					int Pindex = Integer.parseInt(_simpleFormation[1][i]);
+					int playerIndex = Integer.parseInt(_simpleFormation[1][i]);
 					// Indexes at or beyond the current list size are drawn as empty slots rather
 					// than read from the list.
-					if (Pindex < Allplayers.size()){
-						drawPlayer(i,Allplayers.get(Pindex),_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
+					if (playerIndex < Allplayers.size()){
+						drawPlayer(i,Allplayers.get(playerIndex),_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
 					} else {
 						drawPlayer(i,null,_simpleFormation_x[i],_simpleFormation_y[i],false,getBgSize(i));
 					}
@@ -462,8 +462,8 @@ public class TeamView extends View{
 		        							};
 			            					
 			            				 } else {
-			            					 int Pindex =  Integer.parseInt(_simpleFormation[1][7]);						        
-			            					 _callBack.touchPlayer(Allplayers.get(Pindex),_simpleFormation[0][7] , Pindex); 
+			            					 int playerIndex =  Integer.parseInt(_simpleFormation[1][7]);						        
+			            					 _callBack.touchPlayer(Allplayers.get(playerIndex),_simpleFormation[0][7] , playerIndex); 
 			            				 }
 		            				 }else {
 						            	if(_simpleFormation[1][(i)].equals("empty")){
@@ -473,9 +473,9 @@ public class TeamView extends View{
 					        							{"empty","empty","empty","empty","empty","empty","empty","empty","empty","empty","empty"}
 					        							};
 					        			} else {
-					        				int Pindex =  Integer.parseInt(_simpleFormation[1][(i)]);
-					        				if (Pindex < Allplayers.size()){
-						        				_callBack.touchPlayer(Allplayers.get(Pindex),_simpleFormation[0][(i)] , Pindex); 
+					        				int playerIndex =  Integer.parseInt(_simpleFormation[1][(i)]);
+					        				if (playerIndex < Allplayers.size()){
+						        				_callBack.touchPlayer(Allplayers.get(playerIndex),_simpleFormation[0][(i)] , playerIndex); 
 					        				}
 					        				else {
 					        					_callBack.touchPlayer(null,_simpleFormation[0][i], i); 
