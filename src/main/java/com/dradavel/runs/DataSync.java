@@ -391,8 +391,8 @@ public class DataSync {
 				+ "leagueID="+ leagueID + params + DEBUG;
 				
 
-		PlayerListParser convParser = new PlayerListParser();
-		ArrayList<Object> items = sendSyncRequest(url, convParser);
+		PlayerListParser parser = new PlayerListParser();
+		ArrayList<Object> items = sendSyncRequest(url, parser);
 		ArrayList<Player> players = new ArrayList<Player>();
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
@@ -409,8 +409,8 @@ public class DataSync {
 		String url = HOST_URL
 				+ GET_TEAMS
 				+ "leagueID="+leagueID +  params + DEBUG;
-		PlayerListParser convParser = new PlayerListParser();
-		ArrayList<Object> items = sendSyncRequest(url, convParser);
+		PlayerListParser parser = new PlayerListParser();
+		ArrayList<Object> items = sendSyncRequest(url, parser);
 		ArrayList<Player> players = new ArrayList<Player>();
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
@@ -426,18 +426,18 @@ public class DataSync {
 
 		String url = HOST_URL + GET_FORMATIONS + "&debug=true";
 
-		GameParser convParser = new GameParser();
+		GameParser parser = new GameParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> getPositions() {
 
 		String url = HOST_URL + GET_POSITIONS + "&debug=true";
 
-		GameParser convParser = new GameParser();
+		GameParser parser = new GameParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> getFantasyTeamSnapshot(String fantasyTeamId) {
@@ -445,9 +445,9 @@ public class DataSync {
 		String url = HOST_URL + GET_FANTASY_TEAM_SNAPSHOT + "id="
 				+ fantasyTeamId + DEBUG;
 
-		FanTeamSnapParser convParser = new FanTeamSnapParser();
+		FanTeamSnapParser parser = new FanTeamSnapParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> deletePlayer(String teamId, String playerId) {
@@ -455,9 +455,9 @@ public class DataSync {
 		String url = HOST_URL + DELETE_PLAYER + "email=" + encodeParam(email) + "&token="
 				+ token + "&teamId=" + teamId + "&playerId=" + playerId + DEBUG;
 
-		FanTeamParser convParser = new FanTeamParser();
+		FanTeamParser parser = new FanTeamParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> addPlayer(String teamId, String playerId) {
@@ -465,9 +465,9 @@ public class DataSync {
 		String url = HOST_URL + ADD_PLAYER + "email=" + encodeParam(email) + "&token="
 				+ token + "&teamId=" + teamId + "&playerId=" + playerId + DEBUG;
 
-		FanTeamParser convParser = new FanTeamParser();
+		FanTeamParser parser = new FanTeamParser();
 		
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> addTeam(String fantasyTeamId, String teamId) {
@@ -476,9 +476,9 @@ public class DataSync {
 				+ token + "&fantasyTeamID=" + fantasyTeamId + "&teamId=" + teamId
 				+ DEBUG;
 
-		FanTeamParser convParser = new FanTeamParser();
+		FanTeamParser parser = new FanTeamParser();
 		
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> deleteTeam(String fantasyTeamId, String teamId) {
@@ -487,9 +487,9 @@ public class DataSync {
 				+ token + "&fantasyTeamID=" + fantasyTeamId + "&teamId=" + teamId
 				+ DEBUG;
 
-		FanTeamParser convParser = new FanTeamParser();
+		FanTeamParser parser = new FanTeamParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> changeFantasyTeamsFormation(String teamId,
@@ -507,9 +507,9 @@ public class DataSync {
 		String url = HOST_URL + GET_FANTASY_TEAMS + "email=" + encodeParam(email)
 				+ "&token=" + token + DEBUG;
 
-		FantasyTeamListParser convParser = new FantasyTeamListParser();
+		FantasyTeamListParser parser = new FantasyTeamListParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> getNotifications() {
@@ -525,13 +525,13 @@ public class DataSync {
 		String url = HOST_URL + GET_FANTASY_TEAM + "email=" + encodeParam(email) + "&token="
 				+ token + "&id=" + teamId + DEBUG;
 
-		FanTeamParser convParser = new FanTeamParser();
+		FanTeamParser parser = new FanTeamParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			FanTeamParser convParser) {
+			FanTeamParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
 
 		app.setExceptionValue(null);
@@ -587,7 +587,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -597,7 +597,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -617,12 +617,12 @@ public class DataSync {
 				+ GET_COMPETITION_INSTANCE
 				+ "id="+ id + "&withplayers="
 				+ ((withplayers) ? "true" : "false") + DEBUG;
-		CompetitionParser convParser = new CompetitionParser();
-		return sendSyncRequest(url, convParser);
+		CompetitionParser parser = new CompetitionParser();
+		return sendSyncRequest(url, parser);
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			FanTeamSnapParser convParser) {
+			FanTeamSnapParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
 
 		app.setExceptionValue(null);
@@ -673,7 +673,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -683,7 +683,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -726,12 +726,12 @@ public class DataSync {
 
 		String url = HOST_URL + GET_CONVERSATION + "id=" + id + DEBUG;
 
-		ConvParser convParser = new ConvParser();
+		ConvParser parser = new ConvParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 
-	private synchronized ArrayList<Object> sendSyncRequest(String url, ConvParser convParser) {
+	private synchronized ArrayList<Object> sendSyncRequest(String url, ConvParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
     	Log.v("sendSyncRequest ConvParser", withoutQuery(url));
 
@@ -782,7 +782,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -792,7 +792,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -806,7 +806,7 @@ public class DataSync {
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			FantasyTeamListParser convParser) {
+			FantasyTeamListParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
 		Log.v("sendSyncRequest FantasyTeamListParser", withoutQuery(url));
 		
@@ -857,7 +857,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -867,7 +867,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -881,7 +881,7 @@ public class DataSync {
 		return _dataItemsArray;
 	}
 
-	private synchronized ArrayList<Object> sendSyncRequest(String url, GameParser convParser) {
+	private synchronized ArrayList<Object> sendSyncRequest(String url, GameParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
 		Log.v("sendSyncRequest GameParser", withoutQuery(url));
 
@@ -932,7 +932,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -942,7 +942,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -957,7 +957,7 @@ public class DataSync {
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			PlayerListParser convParser) {
+			PlayerListParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
 		Log.v("sendSyncRequest PlayerListParser", withoutQuery(url));
 
@@ -1008,7 +1008,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -1018,7 +1018,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1033,7 +1033,7 @@ public class DataSync {
 	}
 
 	private synchronized ArrayList<Object> sendSyncRequest(String url,
-			CompetitionParser convParser) {
+			CompetitionParser parser) {
 		ArrayList<Object> _dataItemsArray = null;
         	Log.v("sendSyncRequest CompetitionParser", withoutQuery(url));
 
@@ -1084,7 +1084,7 @@ public class DataSync {
 					sp = spf.newSAXParser();
 					xr = sp.getXMLReader();
 
-					xr.setContentHandler(convParser);
+					xr.setContentHandler(parser);
 					xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
 
 					byte[] xmlByteArray = responseString.getBytes();
@@ -1094,7 +1094,7 @@ public class DataSync {
 							xmlStream);
 
 					xr.parse(new InputSource(xmlReader));
-					_dataItemsArray = convParser.parsedArray();
+					_dataItemsArray = parser.parsedArray();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1113,8 +1113,8 @@ public class DataSync {
 		String url = HOST_URL
 				+ GET_GAMES
 				+ "roundId="+ roundId + DEBUG;
-		GameParser convParser = new GameParser();
-		return sendSyncRequest(url, convParser);
+		GameParser parser = new GameParser();
+		return sendSyncRequest(url, parser);
 	}
 
 	public ArrayList<Object> getRounds(String leagueID) {
@@ -1208,26 +1208,26 @@ public class DataSync {
 		
 		String url = HOST_URL + GET_ALL_BUY_INS + "email=" + encodeParam(email) + "&token=" + token + DEBUG;
 
-		ConvParser convParser = new ConvParser();
+		ConvParser parser = new ConvParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 	public ArrayList<Object> joinFantasyCompetition(String buyinId, String teamId, String CompId){
 		
 		String url = HOST_URL + JOIN_FAN_COMPETITION + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
-		CompetitionParser convParser = new CompetitionParser();
+		CompetitionParser parser = new CompetitionParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 	public ArrayList<Object> getCompInstanceByAccessCode(String AccessCode) {
 		
 		String url = HOST_URL + GET_COMPETITION_BY_CODE + "accesscode="+AccessCode + DEBUG;
 		
-		CompetitionParser convParser = new CompetitionParser();
+		CompetitionParser parser = new CompetitionParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 	public ArrayList<Object> joinPrivateCompetition(String AccessCode, String teamId,
 			String CompId) {
@@ -1235,18 +1235,18 @@ public class DataSync {
 		String url = HOST_URL + JOIN_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&fantasyTeamId="+
 		teamId + "&competitionInstanceId=" + CompId + "&accessCode=" + AccessCode +  DEBUG;
 
-		CompetitionParser convParser = new CompetitionParser();
+		CompetitionParser parser = new CompetitionParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 	public ArrayList<Object> joinNewPrivateCompetition(String buyinId, String teamId, String CompId) {
 		
 		String url = HOST_URL + CREATE_NEW_PRIVATE_COMP + "email=" + encodeParam(email) + "&token=" + token + "&buyinId="+
 		buyinId + "&fantasyTeamId=" + teamId + "&competitionId=" + CompId + DEBUG;
 
-		CompetitionParser convParser = new CompetitionParser();
+		CompetitionParser parser = new CompetitionParser();
 
-		return sendSyncRequest(url, convParser);
+		return sendSyncRequest(url, parser);
 	}
 	
 	public String getYahooLink() {
